@@ -1,0 +1,122 @@
+package com.lanvavia.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.lanvavia.R;
+import com.lanvavia.entities.SearchResult;
+
+import java.util.List;
+
+public class GridViewSearchResultAdapter extends BaseAdapter {
+    private Context context;
+    private List<SearchResult.DataBean> dataBeans;
+
+    public GridViewSearchResultAdapter(Context context, List<SearchResult.DataBean> dataBeans) {
+        this.context = context;
+        this.dataBeans = dataBeans;
+    }
+
+    @Override
+    public int getCount() {
+        return dataBeans.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return dataBeans.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = null;
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.vpin_first_gv_item, parent, false);
+            viewHolder.vpinGvItemImage = (ImageView) convertView.findViewById(R.id.vpin_gv_item_image);
+            viewHolder.vpinGvItemTitle = (TextView) convertView.findViewById(R.id.vpin_gv_item_title);
+            viewHolder.vpinGvItemSalary = (TextView) convertView.findViewById(R.id.vpin_gv_item_salary);
+            viewHolder.vpinGvItemCity = (TextView) convertView.findViewById(R.id.vpin_gv_item_city);
+            viewHolder.vpinGvItemYears = (TextView) convertView.findViewById(R.id.vpin_gv_item_years);
+            viewHolder.vpinGvItemLevel = (TextView) convertView.findViewById(R.id.vpin_gv_item_level);
+            viewHolder.vpinGvItemCompany = (TextView) convertView.findViewById(R.id.vpin_gv_item_company);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        SearchResult.DataBean dataBean = dataBeans.get(i);
+        String imagePath = "http://www.recruit-app.example/" + dataBean.getFace_img();
+        Glide.with(context).load(imagePath).into(viewHolder.vpinGvItemImage);
+        viewHolder.vpinGvItemTitle.setText(dataBean.getTitle());
+        viewHolder.vpinGvItemSalary.setText(getSalary(dataBean));
+        viewHolder.vpinGvItemCity.setText(dataBean.getCity());
+        viewHolder.vpinGvItemYears.setText(getAge(dataBean));
+        viewHolder.vpinGvItemLevel.setText(dataBean.getEducation());
+        viewHolder.vpinGvItemCompany.setText(dataBean.getCompany());
+        return convertView;
+    }
+
+
+    class ViewHolder {
+        public ImageView vpinGvItemImage;
+        public TextView vpinGvItemTitle;
+        public TextView vpinGvItemSalary;
+        public TextView vpinGvItemCity;
+        public TextView vpinGvItemYears;
+        public TextView vpinGvItemLevel;
+        public TextView vpinGvItemCompany;
+
+    }
+
+    public static String getAge(SearchResult.DataBean dataBean) {
+        Integer minAge = Integer.valueOf(dataBean.getMin_age());
+        Integer maxAge = Integer.valueOf(dataBean.getMax_age());
+        String age;
+        if (minAge.equals(maxAge)) {
+            if (minAge == 200) {
+                age = "无经验";
+            } else {
+                age = "应届毕业";
+            }
+        } else if (maxAge > 10) {
+            age = "10年以上";
+        } else if (minAge < 1) {
+            age = "1年以下";
+        } else {
+            age = minAge + " - " + maxAge + "年";
+        }
+        return age;
+    }
+
+    public static String getSalary(SearchResult.DataBean entityResult) {
+
+        Integer minSalary = Integer.valueOf(entityResult.getMin_salary());
+        Integer maxSalary = Integer.valueOf(entityResult.getMax_salary());
+        String salary;
+        if (minSalary.equals(maxSalary)) {
+            if (minSalary == 1) {
+                salary = "面议";
+            } else {
+                salary = "不限";
+            }
+        } else if (minSalary < 2000) {
+            salary = "2k以下";
+        } else if (maxSalary > 30000) {
+            salary = "30k以上";
+        } else {
+            salary = minSalary / 1000 + "k - " + maxSalary / 1000 + "k";
+        }
+        return salary;
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanvavia.common;
+
+public class RequestCode {
+
+    public static int RECORDE_SHOW = 10004;
+}

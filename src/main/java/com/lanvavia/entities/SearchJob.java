@@ -1,0 +1,4 @@
+package com.lanvavia.entities;
+
+public class SearchJob {
+}
