@@ -245,11 +245,11 @@ public class FillMessageActivity extends AppCompatActivity implements View.OnCli
             break;
             case R.id.rl_message_head:
                 popUp = new MyPopUpWindow(FillMessageActivity.this, itemsOnClick);
-                popUp.showAtLocation(FillMessageActivity.this.findViewById(R.id.rl_message_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popUp.showAtLocation((View) FillMessageActivity.this.findViewById(R.id.rl_message_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_message_head:
                 popUp = new MyPopUpWindow(FillMessageActivity.this, itemsOnClick);
-                popUp.showAtLocation(FillMessageActivity.this.findViewById(R.id.rl_message_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popUp.showAtLocation((View) FillMessageActivity.this.findViewById(R.id.rl_message_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_message_sex:
                 Intent intentSex = new Intent(this, FillMessageSexActivity.class);

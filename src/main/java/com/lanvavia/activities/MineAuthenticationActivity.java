@@ -218,11 +218,11 @@ public class MineAuthenticationActivity extends AppCompatActivity implements Vie
                 break;
             case R.id.btn_load_authentication:
                 popUp = new MyPopUpWindow(this, itemsOnClick);
-                popUp.showAtLocation(findViewById(R.id.btn_load_authentication), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popUp.showAtLocation((View) findViewById(R.id.btn_load_authentication), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_re_load_authentication:
                 popUp = new MyPopUpWindow(this, itemsOnClick);
-                popUp.showAtLocation(findViewById(R.id.btn_re_load_authentication), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popUp.showAtLocation((View) findViewById(R.id.btn_re_load_authentication), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
     }

@@ -747,7 +747,7 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.mine_resume_share_more:
                 popUp = new SharePopUpWindowResume(this, itemsOnClick);
-                popUp.showAtLocation(findViewById(R.id.mine_resume_share_more), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popUp.showAtLocation((View) findViewById(R.id.mine_resume_share_more), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             default:
                 break;
         }

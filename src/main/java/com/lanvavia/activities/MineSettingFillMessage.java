@@ -191,12 +191,12 @@ public class MineSettingFillMessage extends AppCompatActivity implements View.On
                 break;
             case R.id.rl_setting_message_head:
                 popUp = new MyPopUpWindow(this, itemsOnClick);
-                popUp.showAtLocation(this.findViewById(R.id.rl_setting_message_head),
+                popUp.showAtLocation((View) this.findViewById(R.id.rl_setting_message_head),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_setting_message_head:
                 popUp = new MyPopUpWindow(this, itemsOnClick);
-                popUp.showAtLocation(this.findViewById(R.id.rl_setting_message_head),
+                popUp.showAtLocation((View) this.findViewById(R.id.rl_setting_message_head),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_setting_message_sex:

@@ -615,7 +615,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
             case R.id.show_list_share_more://分享点击事件
                 if ("1".equals(status)){
                     popUp = new SharePopUpWindowCut(this, itemsOnClick);
-                    popUp.showAtLocation(findViewById(R.id.show_list_share_more), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popUp.showAtLocation((View) findViewById(R.id.show_list_share_more), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 }else{
                     ShowDialog.loginDialog(this,"");

@@ -692,7 +692,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
             case R.id.video_share_more:
                 if ("1".equals(status)) {
                     popUp = new SharePopUpWindow(VPinGvItemActivity.this, itemsOnClick);
-                    popUp.showAtLocation(findViewById(R.id.video_share_more), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popUp.showAtLocation((View) findViewById(R.id.video_share_more), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     new AlertDialog.Builder(VPinGvItemActivity.this)
                             .setMessage("")

@@ -1,0 +1,15 @@
+// Stand-in for PermissionGen's failure annotation (kr.co.namee.permissiongen.PermissionFail), which no
+// package registry serves. Marks the method PermissionGen calls when a permission of the request code
+// is refused.
+package kr.co.namee.permissiongen;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface PermissionFail {
+    int requestCode();
+}

@@ -1,0 +1,150 @@
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lanvavia.utils.RSA;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+
+import static standin.Store.str;
+
+/**
+ * Stand-in for the job-video app's API server: POST /Mobile.php/&lt;Controller&gt;/&lt;action&gt; with form fields,
+ * each request signed (keyString = the RSA-encrypted signature of all its fields, checked here with the server's
+ * private key), replies {"code", "mess", "data"} as the app's entities parse them. Codes: "200" done, "100" nothing
+ * (or no more), "112" the token is not (or no longer) a signed-in account.
+ */
+public final class JobVideoApi {
+
+    static final String PREFIX = "/Mobile.php/";
+
+    /** The private half of the key pair whose public half the app keeps in com.lanvavia.utils.RSA. */
+    private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAPjqOhS2tPzRGImwRbJaFFbgbTJ0JiFbq/KQryeKGlO/i8ayRN723Df7//6y5+z3yiSZ242MrqH9t8yIu3etQZORfqciTIxfBSI3cr7vl0WzPqpJvuOVifxEMeJ+JnBm81pD2/quVHiRwrr/bJth+uijU8mUss/EVPVBVGrAhCVxAgMBAAECgYEAknFTPG6FqpvmANO5HYYLo1UkSWO2Lzf8wJfIxM1mUdFGjd7B0B+STkmvQYzGEE90GPaAChYzg9B+exISoQVIpz0RqjHyCJPpQbM8IKqa/D5Iqz5Z3cOsaTZ5Kwh+wnVWe+hKV4ayGlN3Lh0Hg2eb7tooH++m22XRNfkULQGr/JUCQQD85MI0+V9KCYzXHcEFpxoVI2w6HzVQbRaYVCkXRw0q39fhNpyIoeHyGDFXliNRcMMgFpw6nwa3qZg7kTDE2SFnAkEA+/j1B81CmCkt/uXu6QfmqhWugE1lejHWxeWrGkEAjrZJ8Ahsip7sBinpv31/HW5saKrynsIDPz7GgK3XDHCDZwJBAOzNbAjcpVyXerkH1HFtml/GzpXSGUMZEvpKfDuevXazKdtqHsNWClN+Ud246ZNd6miGo33E4S5jcPf+KVN6GesCQD0BInn4FSZ32d3712Lt+ce2JiCEHIyAIoqZN1rM4BCtS6tkrrrFDUnUvfYRsUPz5yVUNhd/y391eGPRMt6dIwMCQDLuBJdL2APCLVqldlacfnQ5IRMtkIRiIz69/4B/BBYYAyykaK6Jz+IPEciHMHDjLHjIRrVKJ+D13lRPdX1YVqs=";
+
+    /** Rows a page of a list holds. */
+    static final int PAGE_SIZE = 6;
+
+    private interface Action {
+        JsonObject run(StandInServer.Request req);
+    }
+
+    private final Store store;
+    private final Map<String, Action> actions = new HashMap<>();
+
+    JobVideoApi(Store store) {
+        this.store = store;
+        actions.put("Public/login", this::login);
+        actions.put("AppUpdate/app_version", this::appVersion);
+        actions.put("First/index", this::firstIndex);
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    String handle(StandInServer.Request req) {
+        Action action = actions.get(req.path.substring(PREFIX.length()));
+        if (action == null) {
+            return reply("404", "没有这个接口").toString();
+        }
+        if (!signed(req)) {
+            return reply("400", "签名错误").toString();
+        }
+        return action.run(req).toString();
+    }
+
+    /** keyString must decrypt to the signature of every other field. */
+    private boolean signed(StandInServer.Request req) {
+        SortedMap<Object, Object> fields = new TreeMap<>(req.form);
+        fields.remove("keyString");
+        try {
+            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            String sign = new String(cipher.doFinal(Base64.getDecoder().decode(req.get("keyString"))), StandardCharsets.UTF_8);
+            return sign.equals(RSA.createSign("UTF-8", fields));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static JsonObject reply(String code, String mess) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("mess", mess);
+        return o;
+    }
+
+    static JsonObject reply(String code, String mess, JsonElement data) {
+        JsonObject o = reply(code, mess);
+        o.add("data", data);
+        return o;
+    }
+
+    /** The signed-in account the request's token names, or null. */
+    JsonObject user(StandInServer.Request req) {
+        return store.first("users", "token", req.get("token"));
+    }
+
+    /** Rows of a page (pages count from 1; page 0 is the first page too). */
+    static List<JsonObject> page(List<JsonObject> rows, String page) {
+        int p = Math.max(1, page.isEmpty() ? 1 : Integer.parseInt(page));
+        int from = (p - 1) * PAGE_SIZE;
+        return from >= rows.size() ? Collections.<JsonObject>emptyList() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
+    }
+
+    /** Newest first. */
+    static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        List<JsonObject> out = new ArrayList<>(rows);
+        out.sort((a, b) -> Integer.parseInt(str(b, "id")) - Integer.parseInt(str(a, "id")));
+        return out;
+    }
+
+    private JsonObject login(StandInServer.Request req) {
+        JsonObject user = store.first("users", "phone", req.get("phone"));
+        if (user == null || !str(user, "password").equals(req.get("password"))) {
+            return reply("100", "手机号或密码错误");
+        }
+        // a new sign-in ends the one before (the app answers "112" with its "signed in elsewhere" dialog)
+        user.addProperty("token", UUID.randomUUID().toString());
+        return reply("200", "登录成功", Store.pick(user, "token", "id", "rid", "phone", "real_name", "photo", "sex",
+                "company", "position", "type", "email", "age", "score"));
+    }
+
+    private JsonObject appVersion(StandInServer.Request req) {
+        return reply("200", "", Store.pick(store.settings().getAsJsonObject("app_version"), "version", "lastforce", "updateurl"));
+    }
+
+    /** The job grid: published positions, newest first, a page at a time; is_td "2" where uid has applied. */
+    private JsonObject firstIndex(StandInServer.Request req) {
+        List<JsonObject> rows = page(newestFirst(store.table("positions")), req.get("page"));
+        if (rows.isEmpty()) {
+            return reply("100", "没有更多了", new com.google.gson.JsonArray());
+        }
+        List<JsonObject> data = new ArrayList<>();
+        for (JsonObject row : rows) {
+            JsonObject item = Store.pick(row, "id", "video_addr", "company", "face_img", "title", "city", "education",
+                    "min_age", "max_age", "min_salary", "max_salary");
+            String positionId = str(row, "id");
+            boolean applied = !store.select("applications", a -> positionId.equals(str(a, "position_id"))
+                    && req.get("uid").equals(str(a, "uid"))).isEmpty();
+            item.addProperty("is_td", applied ? "2" : "1");
+            data.add(item);
+        }
+        return reply("200", "", Store.array(data));
+    }
+}
