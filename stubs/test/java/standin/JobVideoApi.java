@@ -38,7 +38,8 @@ public final class JobVideoApi {
     /** Rows a page of a list holds. */
     static final int PAGE_SIZE = 6;
 
-    private interface Action {
+    /** One action of the API: the reply to a signed request. */
+    public interface Action {
         JsonObject run(StandInServer.Request req);
     }
 
@@ -47,9 +48,26 @@ public final class JobVideoApi {
 
     JobVideoApi(Store store) {
         this.store = store;
-        actions.put("Public/login", this::login);
-        actions.put("AppUpdate/app_version", this::appVersion);
-        actions.put("First/index", this::firstIndex);
+        on("Public/login", this::login);
+        on("AppUpdate/app_version", this::appVersion);
+        on("First/index", this::firstIndex);
+        on("Public/uploadImg", req -> upload(req, "img", "Uploads/img/"));
+        on("Public/uploadVideo", req -> upload(req, "video", "Uploads/video/"));
+        on("UserInfo/index_cert", this::indexCert);
+        on("Share/send_mail", req -> keep(req, "mails", "to", "subject", "body", "copy"));
+        on("AlipayIos/getAlipaySign", req -> order(req, "alipay"));
+        on("WxAndroid/getPrepayId", req -> order(req, "wechat"));
+        // the screens' own actions, by part of the app
+        new VpinTabApi(this);
+        new ShowApi(this);
+        new MessageApi(this);
+        new MineApi(this);
+        new ShootApi(this);
+    }
+
+    /** Registers an action under its "Controller/action" path. */
+    public void on(String path, Action action) {
+        actions.put(path, action);
     }
 
     public Store store() {
@@ -146,5 +164,84 @@ public final class JobVideoApi {
             data.add(item);
         }
         return reply("200", "", Store.array(data));
+    }
+
+    /** Keeps an uploaded file (form field {@code field}) and answers its path, which the app puts behind its host. */
+    private JsonObject upload(StandInServer.Request req, String field, String folder) {
+        byte[] content = req.files.get(field);
+        if (content == null) {
+            return reply("100", "没有文件");
+        }
+        String name = req.fileNames.get(field);
+        String path = folder + (store.table("files").size() + 1) + name.substring(Math.max(0, name.lastIndexOf('.')));
+        store.putFile(path, content);
+        JsonObject file = new JsonObject();
+        file.addProperty("url", path);
+        store.insert("files", file.deepCopy());
+        return reply("200", "上传成功", file);
+    }
+
+    /** Certification: "100" while the profile lacks a company or position, else the account's type. */
+    private JsonObject indexCert(StandInServer.Request req) {
+        JsonObject user = user(req);
+        if (user == null) {
+            return reply("112", "账号已在别处登录");
+        }
+        if (str(user, "company").isEmpty() || str(user, "position").isEmpty()) {
+            return reply("100", "请完善个人信息");
+        }
+        return reply("200", "", Store.pick(user, "type", "company", "position", "license"));
+    }
+
+    /** Keeps a signed-in account's request (its uid and the given fields) in a table: mails, reports, ... */
+    JsonObject keep(StandInServer.Request req, String table, String... fields) {
+        JsonObject user = user(req);
+        if (user == null) {
+            return reply("112", "账号已在别处登录");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", str(user, "id"));
+        for (String f : fields) {
+            row.addProperty(f, req.get(f));
+        }
+        store.insert(table, row);
+        return reply("200", "");
+    }
+
+    /**
+     * A payment order for Alipay or WeChat: kept unpaid (the billing stand-ins never pay), answered with what the
+     * app hands to the payment SDK.
+     */
+    private JsonObject order(StandInServer.Request req, String channel) {
+        JsonObject user = user(req);
+        if (user == null) {
+            return reply("112", "账号已在别处登录");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("channel", channel);
+        order.addProperty("uid", str(user, "id"));
+        for (String f : new String[]{"attach", "other_id", "ext_id", "totalFee", "temp_id"}) {
+            order.addProperty(f, req.get(f));
+        }
+        order.addProperty("status", "unpaid");
+        store.insert("orders", order);
+        String tradeNo = "VP" + str(order, "id");
+        JsonObject data = new JsonObject();
+        if ("alipay".equals(channel)) {
+            data.addProperty("sign_str", "out_trade_no=\"" + tradeNo + "\"&total_fee=\"" + req.get("totalFee") + "\"&subject=\"vpin\"");
+        } else {
+            JsonObject prepay = new JsonObject();
+            prepay.addProperty("0", "wx" + tradeNo);
+            JsonObject nonce = new JsonObject();
+            nonce.addProperty("0", UUID.randomUUID().toString().replace("-", ""));
+            data.addProperty("partnerid", "10000001");
+            data.add("prepayid", prepay);
+            data.addProperty("package", "Sign=WXPay");
+            data.add("noncestr", nonce);
+            data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            data.addProperty("sign", tradeNo);
+            data.addProperty("outtradeno", tradeNo);
+        }
+        return reply("200", "", data);
     }
 }

@@ -28,10 +28,11 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the apps' servers, which can't be had: one small server in the test JVM on 127.0.0.1, HTTP on
+ * Stand-in for the apps' servers, which can't be had: one small server in the test JVM on 127.0.0.1 (or
+ * -Dstandin.address), HTTP on
  * port 80 and HTTPS on 443. Every made-up host name the apps use reaches it through the JVM's hosts file
  * (-Djdk.net.hosts.file=stubs/hosts); the HTTPS certificate (made by keytool at build time) names them all.
- * It keeps what the apps send in a store seeded from stubs/seed.json and answers from that store
+ * It keeps what the apps send in a store seeded from stubs/seed/ and answers from that store
  * ({@link JobVideoApi} for the job-video API under /Mobile.php/), and serves the files it stores.
  * <p>
  * Each Robolectric sandbox has its own copy of this class: start it in @Before (a running one is reseeded) and stop it in
@@ -59,6 +60,9 @@ public final class StandInServer {
     /** Every request the server answered, for tests that check what the app sent. */
     public static final List<Request> SEEN = new CopyOnWriteArrayList<>();
 
+    /** The loopback address the hosts file names (-Dstandin.address). */
+    private static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
+
     private static HttpServer http;
     private static HttpsServer https;
     private static ExecutorService pool;
@@ -79,11 +83,11 @@ public final class StandInServer {
             t.setDaemon(true);
             return t;
         });
-        http = bindWithRetry(() -> HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50));
+        http = bindWithRetry(() -> HttpServer.create(new InetSocketAddress(ADDRESS, 80), 50));
         http.createContext("/", StandInServer::handle);
         http.setExecutor(pool);
         http.start();
-        https = bindWithRetry(() -> HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50));
+        https = bindWithRetry(() -> HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 50));
         https.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));
         https.createContext("/", StandInServer::handle);
         https.setExecutor(pool);

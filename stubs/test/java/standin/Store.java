@@ -8,11 +8,12 @@ import com.google.gson.JsonParser;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,21 +24,33 @@ import javax.imageio.ImageIO;
 
 /**
  * The stand-in server's data: named tables of JSON records (each with a string "id") and stored files, seeded
- * from stubs/seed.json (-Dstandin.seed). Everything the apps send is kept here; replies are read from here.
+ * from the JSON files in stubs/seed/ (-Dstandin.seed). Everything the apps send is kept here; replies are read from here.
  */
 public final class Store {
 
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     private final Map<String, Integer> lastIds = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final JsonObject settings;
 
-    private Store(JsonObject seed) throws IOException {
-        settings = seed.getAsJsonObject("settings");
-        for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
-            for (JsonElement row : table.getValue().getAsJsonArray()) {
-                insert(table.getKey(), row.getAsJsonObject());
+    private final JsonObject settings = new JsonObject();
+
+    private Store() {
+    }
+
+    /** Adds one seed file: its settings, table rows and pictures. */
+    private void seed(JsonObject seed) throws IOException {
+        if (seed.has("settings")) {
+            seed.getAsJsonObject("settings").entrySet().forEach(e -> settings.add(e.getKey(), e.getValue()));
+        }
+        if (seed.has("tables")) {
+            for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
+                for (JsonElement row : table.getValue().getAsJsonArray()) {
+                    insert(table.getKey(), row.getAsJsonObject());
+                }
             }
+        }
+        if (!seed.has("pictures")) {
+            return;
         }
         // seeded pictures: a plain block of the given colour, so that the screens have something to show
         for (Map.Entry<String, JsonElement> picture : seed.getAsJsonObject("pictures").entrySet()) {
@@ -51,9 +64,15 @@ public final class Store {
         }
     }
 
+    /** A store holding every seed file of the seed folder (-Dstandin.seed), in name order. */
     public static Store seeded() throws IOException {
-        String path = System.getProperty("standin.seed", "stubs/seed.json");
-        return new Store(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject());
+        Store store = new Store();
+        File[] seeds = new File(System.getProperty("standin.seed", "stubs/seed")).listFiles((dir, name) -> name.endsWith(".json"));
+        Arrays.sort(seeds);
+        for (File seed : seeds) {
+            store.seed(JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+        return store;
     }
 
     /** A server setting, such as the newest app version. */

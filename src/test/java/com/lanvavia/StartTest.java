@@ -91,6 +91,22 @@ public class StartTest {
     }
 
     @Test
+    public void bottomBarSwitchesTheTabs() {
+        AppHost.signIn("13800000002", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] tabs = {R.id.rb_main_show, R.id.rb_main_message, R.id.rb_main_mine, R.id.rb_main_vpin};
+        String[] shown = {"ShowFragment", "MessageFragment", "MineFragment", "VPinFragment"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String tab : shown) {
+                android.support.v4.app.Fragment f = main.getSupportFragmentManager().findFragmentByTag("com.lanvavia.fragment." + tab);
+                assertEquals(tab, tab.equals(shown[i]), !f.isHidden());
+            }
+        }
+    }
+
+    @Test
     public void signedOutMineTabSendsToLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_main_mine).performClick();
