@@ -26,7 +26,7 @@ import static standin.Store.str;
  * Stand-in for the job-video app's API server: POST /Mobile.php/&lt;Controller&gt;/&lt;action&gt; with form fields,
  * each request signed (keyString = the RSA-encrypted signature of all its fields, checked here with the server's
  * private key), replies {"code", "mess", "data"} as the app's entities parse them. Codes: "200" done, "100" nothing
- * (or no more), "112" the token is not (or no longer) a signed-in account.
+ * (or no more), "116" no token (signed out), "112" the token is no longer a signed-in account.
  */
 public final class JobVideoApi {
 
@@ -115,7 +115,12 @@ public final class JobVideoApi {
 
     /** The signed-in account the request's token names, or null. */
     JsonObject user(StandInServer.Request req) {
-        return store.first("users", "token", req.get("token"));
+        return req.get("token").isEmpty() ? null : store.first("users", "token", req.get("token"));
+    }
+
+    /** The answer when {@link #user} finds no account: "116" without a token (signed out), "112" for a stale one. */
+    JsonObject signedOut(StandInServer.Request req) {
+        return req.get("token").isEmpty() ? reply("116", "请先登录") : reply("112", "账号已在别处登录");
     }
 
     /** Rows of a page (pages count from 1; page 0 is the first page too). */
@@ -185,7 +190,7 @@ public final class JobVideoApi {
     private JsonObject indexCert(StandInServer.Request req) {
         JsonObject user = user(req);
         if (user == null) {
-            return reply("112", "账号已在别处登录");
+            return signedOut(req);
         }
         if (str(user, "company").isEmpty() || str(user, "position").isEmpty()) {
             return reply("100", "请完善个人信息");
@@ -197,7 +202,7 @@ public final class JobVideoApi {
     JsonObject keep(StandInServer.Request req, String table, String... fields) {
         JsonObject user = user(req);
         if (user == null) {
-            return reply("112", "账号已在别处登录");
+            return signedOut(req);
         }
         JsonObject row = new JsonObject();
         row.addProperty("uid", str(user, "id"));
@@ -215,7 +220,7 @@ public final class JobVideoApi {
     private JsonObject order(StandInServer.Request req, String channel) {
         JsonObject user = user(req);
         if (user == null) {
-            return reply("112", "账号已在别处登录");
+            return signedOut(req);
         }
         JsonObject order = new JsonObject();
         order.addProperty("channel", channel);

@@ -164,6 +164,10 @@ public final class StandInServer {
                 send(ex, 200, "application/json; charset=utf-8", jobVideo.handle(req).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (req.path.startsWith(VpinsApi.PREFIX)) {
+                send(ex, 200, "text/plain; charset=utf-8", new VpinsApi(jobVideo.store()).handle(req).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             byte[] file = jobVideo.store().file(req.path);
             if (file != null) {
                 send(ex, 200, contentType(req.path), file);

@@ -590,10 +590,12 @@ public class HiddenVpins extends AppCompatActivity implements NearendlessTrans.N
                 username = listMap.get("username");
                 vpinid = listMap.get("id");
 
-                Intent intentsr = new Intent(this, Sendmessage.class);
-                intentsr.putExtra("mess_to", username);
-                intentsr.putExtra("vmessid", "-1");
-                intentsr.putExtra("vipinid", vpinid);
+                Intent intentsr = new Intent(this, Popup2.class);
+                intentsr.putExtra("title", "XM");
+                intentsr.putExtra("text", username);
+                intentsr.putExtra("tag", "-1");
+                intentsr.putExtra("date", vpinid);
+                intentsr.putExtra("inout", "");
                 startActivityForResult(intentsr, ACTIVITY_MES);
                 overridePendingTransition(0, 0);
 
@@ -608,8 +610,12 @@ public class HiddenVpins extends AppCompatActivity implements NearendlessTrans.N
                 listMap2 = Mlist.get((int) info.id);
                 vpid = listMap2.get("id");
 
-                Intent intentrep = new Intent(this, Report.class);
-                intentrep.putExtra("vnoteid", vpid);
+                Intent intentrep = new Intent(this, Popup2.class);
+                intentrep.putExtra("title", "XR");
+                intentrep.putExtra("text", vpid);
+                intentrep.putExtra("date", "");
+                intentrep.putExtra("tag", "");
+                intentrep.putExtra("inout", "");
                 startActivityForResult(intentrep, ACTIVITY_REP);
                 overridePendingTransition(0, 0);
 

@@ -153,12 +153,6 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
 	    }
 	}
 		
-	private void reload(){
-		Intent intent = new Intent(this, Inbox.class);
-		this.startActivity(intent);
-		overridePendingTransition(0, 0);
-	}
-	
 	private String loadFromNetwork(String urlString) throws IOException {
 		InputStream stream = null;
 		String str ="";       
@@ -212,7 +206,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
 			object2 = openCrypter.encrypt(jsonvalue);
 			hex_object = OpenCrypter.bytesToHex(object2);			
 		} catch (Exception e) {
-                	Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, e);
+                	Logger.getLogger(Inbox_trans.class.getName()).log(Level.SEVERE, null, e);
 		} 
 		
 		// The body is a single form field, vpindat, carrying the hex-encoded ciphertext.
@@ -302,7 +296,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
                          // usually rejects it, and the user sees "server timed out".
                          result = new String(openCrypter.decrypt(result));
                     } catch (Exception ex) {
-                        Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(Inbox_trans.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
 					try{
@@ -385,7 +379,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
 				object2 = openCrypter.encrypt(jsonvalue);
 				hex_object = OpenCrypter.bytesToHex(object2);			
 			} catch (Exception e) {
-                        	Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, e);
+                        	Logger.getLogger(Inbox_trans.class.getName()).log(Level.SEVERE, null, e);
 			} 
 			
 			String data = URLEncoder.encode("vpindat", "UTF-8") + "=" + URLEncoder.encode(hex_object, "UTF-8");
@@ -669,7 +663,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
 				object2 = openCrypter.encrypt(jsonvalue);
 				hex_object= OpenCrypter.bytesToHex(object2);			
 			} catch (Exception e) {
-                            Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, e);
+                            Logger.getLogger(Inbox_trans.class.getName()).log(Level.SEVERE, null, e);
 			} 
 
 			String data = URLEncoder.encode("vpindat", "UTF-8") + "=" + URLEncoder.encode(hex_object, "UTF-8");
@@ -690,7 +684,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
     	  try {
                result = new String(openCrypter.decrypt(result));
           } catch (Exception ex) {
-                Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Inbox_trans.class.getName()).log(Level.SEVERE, null, ex);
           }
            
           try{

@@ -621,6 +621,7 @@ public class MainActivity extends AppCompatActivity implements VPinFragment.MySh
                         .commit();
                 rgMainBottom.setVisibility(View.VISIBLE);
                 shotCancel.setVisibility(View.GONE);
+                aBoolean = false;
             }
         }
     }

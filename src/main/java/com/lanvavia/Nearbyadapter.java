@@ -133,7 +133,7 @@ public class Nearbyadapter extends SimpleAdapter {
                 // If encryption throws, encstar stays empty and an empty value is still posted.
                 encstar = OpenCrypter.bytesToHex(openCrypter.encrypt(strlist));
             } catch (Exception e) {
-                Logger.getLogger(Report.class.getName()).log(Level.SEVERE, null, e);
+                Logger.getLogger(Popup2.class.getName()).log(Level.SEVERE, null, e);
             }
             // The body is form-urlencoded with the single key "encstar" holding the hex
             // ciphertext.
@@ -327,7 +327,7 @@ public class Nearbyadapter extends SimpleAdapter {
            repliedv.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  Intent intent = new Intent(context, Popup.class);
+                  Intent intent = new Intent(context, Popup2.class);
                   intent.putExtra("title","Re");
                   intent.putExtra("text",rep_text);
                   intent.putExtra("date",rep_date);
@@ -345,7 +345,7 @@ public class Nearbyadapter extends SimpleAdapter {
            flaggedv.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                 Intent intent = new Intent(context, Popup.class);
+                 Intent intent = new Intent(context, Popup2.class);
                  intent.putExtra("title","Observation");
                  intent.putExtra("text",flagText);
                  intent.putExtra("date","");

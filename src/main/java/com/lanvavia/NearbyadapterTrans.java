@@ -1484,7 +1484,7 @@ private static Random rnd = new SecureRandom();
 
             } catch (Exception ex) {
 
-                Logger.getLogger(Report.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Popup2.class.getName()).log(Level.SEVERE, null, ex);
 
             }
 

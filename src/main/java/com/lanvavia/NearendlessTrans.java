@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class NearendlessTrans extends ListView implements AbsListView.OnScrollListener {
 private View footer;
-private boolean isLoading;
+boolean isLoading;
 
 
 

@@ -444,11 +444,13 @@ public class Nearsearch extends AppCompatActivity {
                 String sedmusername = mapmess.get("username");
                 String sendvpinid = mapmess.get("id");
 
-                Intent i = new Intent(this, Sendmessage.class);
-                i.putExtra("mess_to", sedmusername);
-                // "-1" is passed as vmessid, with the vpin id sent separately.
-                i.putExtra("vmessid", "-1");
-                i.putExtra("vipinid", sendvpinid);
+                Intent i = new Intent(this, Popup2.class);
+                i.putExtra("title", "XM");
+                i.putExtra("text", sedmusername);
+                // "-1" is passed as the message id (tag), with the vpin id sent separately (date).
+                i.putExtra("tag", "-1");
+                i.putExtra("date", sendvpinid);
+                i.putExtra("inout", "");
                 startActivityForResult(i, 0);
                 overridePendingTransition(0, 0);
 
@@ -460,8 +462,12 @@ public class Nearsearch extends AppCompatActivity {
 
                 String sendId = map.get("id");
 
-                Intent intent = new Intent(this, Report.class);
-                intent.putExtra("vnoteid", sendId);
+                Intent intent = new Intent(this, Popup2.class);
+                intent.putExtra("title", "XR");
+                intent.putExtra("text", sendId);
+                intent.putExtra("date", "");
+                intent.putExtra("tag", "");
+                intent.putExtra("inout", "");
                 startActivityForResult(intent, ACTIVITY_REP);
                 overridePendingTransition(0, 0);
 

@@ -428,7 +428,7 @@ public class Popup2 extends Activity {
             try {
                 tobesent = OpenCrypter.bytesToHex(openCrypter.encrypt(gsonString));
             } catch (Exception ex) {
-                Logger.getLogger(Sendmessage.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Popup2.class.getName()).log(Level.SEVERE, null, ex);
             }
             String data = URLEncoder.encode("vpindat", "UTF-8") + "=" + URLEncoder.encode(tobesent, "UTF-8");
 
@@ -485,7 +485,7 @@ public class Popup2 extends Activity {
             try {
                 tobesent = OpenCrypter.bytesToHex(openCrypter.encrypt(gsonString));
             } catch (Exception ex) {
-                Logger.getLogger(Report.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Popup2.class.getName()).log(Level.SEVERE, null, ex);
             }
             String data = URLEncoder.encode("encreport", "UTF-8") + "=" + URLEncoder.encode(tobesent, "UTF-8");
 

@@ -182,7 +182,7 @@ public class Staradapter extends SimpleAdapter
                 flag.setImageResource(R.drawable.baseline_flag_24_grey);
                 flag.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                            Intent intent = new Intent(context, Popup.class);
+                            Intent intent = new Intent(context, Popup2.class);
                             intent.putExtra("title", "Observation");
                             intent.putExtra("text", flagtxt);
                             intent.putExtra("date", "");
@@ -203,7 +203,7 @@ public class Staradapter extends SimpleAdapter
             imgbtn.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
-                    Intent intent = new Intent(context, Popup.class);
+                    Intent intent = new Intent(context, Popup2.class);
                     intent.putExtra("title", "Re");
                     intent.putExtra("text", rep_text);
                     intent.putExtra("date", rep_date);
@@ -391,7 +391,7 @@ private int sc_width(int tst) {
             try {
                 serverdbx = openCrypter.bytesToHex(openCrypter.encrypt(myData));
             } catch (Exception ex) {
-                Logger.getLogger(Report.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Popup2.class.getName()).log(Level.SEVERE, null, ex);
             }
 //build the encrypted POST body
             String data = URLEncoder.encode("encstar", "UTF-8") + "=" + URLEncoder.encode(serverdbx, "UTF-8");

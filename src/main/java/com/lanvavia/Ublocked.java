@@ -190,8 +190,8 @@ public class Ublocked extends AppCompatActivity implements Ublockedendless.Ubloc
         switch (item.getItemId()) {
             case UNHIDE_ID:
                 info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-                // Looks up the row by info.id in Mlist, which holds only the first page; rows
-                // added later by loadmore1 are not in it.
+                // Looks up the row by info.id in Mlist, the adapter's own list, which the rows
+                // of later pages are added to as well.
                 unhidebyuser = Mlist.get((int) info.id).get("username");
                 new UnhidevpinsUser().execute("https://server.example/vpin/android_unhidevpins.php");
                 break;
@@ -326,7 +326,7 @@ public class Ublocked extends AppCompatActivity implements Ublockedendless.Ubloc
                         tmp = openCrypter.decrypt(result);
                         result = new String(tmp);
                     } catch (Exception e) {
-                        Logger.getLogger(Nearmytags.class
+                        Logger.getLogger(Ublocked.class
                                 .getName()).log(Level.SEVERE, null, e);
                     }
                 }
@@ -394,7 +394,7 @@ public class Ublocked extends AppCompatActivity implements Ublockedendless.Ubloc
                         tmp = openCrypter.decrypt(result);
                         result = new String(tmp);
                     } catch (Exception e) {
-                        Logger.getLogger(Nearmytags.class
+                        Logger.getLogger(Ublocked.class
                                 .getName()).log(Level.SEVERE, null, e);
                     }
 

@@ -318,6 +318,8 @@ public class FillMessageActivity extends AppCompatActivity implements View.OnCli
                         sexShow = "1";
                     }
                     edit.putString("sex", sexShow);
+                    edit.putString("company", fillMessageCompanyHint.getText().toString());
+                    edit.putString("position", fillMessagePositionHint.getText().toString());
                     edit.commit();
                     Intent intentOk = new Intent(FillMessageActivity.this, MainActivity.class);
                     startActivity(intentOk);

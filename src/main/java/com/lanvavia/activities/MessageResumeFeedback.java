@@ -125,6 +125,7 @@ public class MessageResumeFeedback extends AppCompatActivity{
                     }
 
                     feedBackData.addAll(data);
+                    adapter.notifyDataSetChanged();
                     if(feedBackData.size()!=0){
                         feedBackHint.setVisibility(View.GONE);
                         messageResumeFeedList.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class MineCollectActivity extends AppCompatActivity implements View.OnCli
     private String tag;
     private List<MineCollection.DataBean> collectionData = new ArrayList<>();
     private PullToRefreshLayout ptrl;
-    private int pagePos = 0;
+    private int pagePos = 1;
     private MineCollectionAdapter adapter;
     private MinePublishAdapter minePublishAdapter;
     TextView hintText;

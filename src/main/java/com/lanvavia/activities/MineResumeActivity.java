@@ -173,14 +173,14 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         photo = userInfo.getString("photo", "");
         baseName = userInfo.getString("real_name", "");
         token = userInfo.getString("token", "");
-        rid = userInfo.getString("", "0");
-        uId = userInfo.getString("", "");
+        rid = userInfo.getString("rid", "0");
+        uId = userInfo.getString("id", "");
         age = userInfo.getString("age", "1");
         phone = userInfo.getString("phone", "");
         email = userInfo.getString("email", "");
         company = userInfo.getString("company", "");
         position = userInfo.getString("position", "");
-        sex = userInfo.getString("", "1");
+        sex = userInfo.getString("sex", "1");
         if ("3".equals(sex)) {
             baseSex = "";
         } else if ("2".equals(sex)) {
@@ -191,12 +191,14 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         if ("".equals(photo)) {
             ivMineItemHead.setImageResource(R.drawable.img_head);
         } else {
-            String headPath = "" + photo;
+            String headPath = "http://www.vpin.example/" + photo;
             Glide.with(this).load(headPath).transform(new GlideCircleTransform(this)).into(ivMineItemHead);
         }
         tvMineItemUserName.setText(baseName);
         workAdapter = new MineResumeWorkAdapter(workData, this, token, rid, "");
         educationAdapter = new MineResumeEducationAdapter(educationData, this, token, rid, "");
+        videoPath = getIntent().getStringExtra("videoPath");
+        imagePath = getIntent().getStringExtra("imagePath");
         if (videoPath != null && imagePath != null) {
             initVideoView(videoPath, new File(imagePath), "");
             upLoadVideo(new File(videoPath));
@@ -240,7 +242,7 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
             btnSendNotMate.setOnClickListener(this);
 
         } else {
-            rid = userInfo.getString("", "0");
+            rid = userInfo.getString("rid", "0");
             if ("0".equals(rid)) {
                 mineResumeBaseHint.setVisibility(View.GONE);
                 mineResumeTagBase.setVisibility(View.VISIBLE);
@@ -301,7 +303,7 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
                     if ("".equals(receiveResumeEntityData.getPhoto())) {
                         ivMineItemHead.setImageResource(R.drawable.img_head);
                     } else {
-                        String headPath = "" + receiveResumeEntityData.getPhoto();
+                        String headPath = "http://www.vpin.example/" + receiveResumeEntityData.getPhoto();
                         Glide.with(MineResumeActivity.this).load(headPath).transform(new GlideCircleTransform(MineResumeActivity.this)).into(ivMineItemHead);
                     }
                     tvMineItemUserName.setText(receiveResumeEntityData.getReal_name());
@@ -336,8 +338,8 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
                         userFillSalary.setText(showSalary);
                         userFillIntentLocation.setText(showExp_addr);
                     }
-                    String video = "" + receiveResumeEntityData.getVideo_addr();
-                    String img = "" + receiveResumeEntityData.getFace_img();
+                    String video = "http://www.vpin.example/" + receiveResumeEntityData.getVideo_addr();
+                    String img = "http://www.vpin.example/" + receiveResumeEntityData.getFace_img();
                     if (!"".equals(receiveResumeEntityData.getVideo_addr()) || !"".equals(receiveResumeEntityData.getFace_img())) {
                         initVideoView(video, null, img);
                     }
@@ -394,13 +396,13 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         Integer work = Integer.valueOf(userResumeData.getWork_year());
         String age;
         if (work == 200) {
-            age = "";
+            age = "无经验";
         } else if (work == 201) {
-            age = "";
+            age = "应届毕业生";
         } else if (work < 1) {
-            age = "";
+            age = "1年以下";
         } else {
-            age = "" + work + "";
+            age = "工作" + work + "年";
         }
         return age;
     }
@@ -410,15 +412,15 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         String maxSalary = userResumeData.getMax_salary();
         String salary;
         if ("1".equals(minSalary)) {
-            salary = "";
+            salary = "面议";
         } else if ("2".equals(minSalary)) {
-            salary = "";
+            salary = "不限";
         } else if (Integer.valueOf(minSalary) <= 2000) {
-            salary = "";
-        } else if (Integer.valueOf(maxSalary) >= 30000) {
-            salary = "";
+            salary = "2000元/月以下";
+        } else if (Integer.valueOf(maxSalary) > 30000) {
+            salary = "30000元/月以上";
         } else {
-            salary = "" + minSalary + "" + maxSalary + "";
+            salary = minSalary + "元-" + maxSalary + "元/月";
         }
         return salary;
     }
@@ -478,23 +480,23 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
 
 
     private void getOtherData(final String urlPath) {
-        String path = "" + urlPath;
+        String path = "https://www.vpin.example/Mobile.php/Resume" + urlPath;
         RequestParams requestParams = new RequestParams(path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
         parameters.put("token", token);
-        parameters.put("", rid);
+        parameters.put("rid", rid);
         String mySign = RSA.createSign(characterEncoding, parameters);
         SortedMap<Object, Object> parametersSign = new TreeMap<Object, Object>();
         parametersSign.put("token", token);
-        parametersSign.put("", rid);
+        parametersSign.put("rid", rid);
         parametersSign.put(Contant.NONCE_STR, mySign);
         String sign = RSA.createSign(characterEncoding, parametersSign);
         String rsaEncode = RSA.enCryptSecret(sign);
         requestParams.addBodyParameter("keyString", rsaEncode);
         requestParams.addBodyParameter("nonce_str", mySign);
         requestParams.addBodyParameter("token", token);
-        requestParams.addBodyParameter("", rid);
+        requestParams.addBodyParameter("rid", rid);
         x.http().post(requestParams, new MyXUtils() {
             @Override
             public void onSuccess(String result) {
@@ -544,12 +546,12 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
         parameters.put("token", token);
-        parameters.put("", rid);
+        parameters.put("rid", rid);
         parameters.put("uid", uId);
         String mySign = RSA.createSign(characterEncoding, parameters);
         SortedMap<Object, Object> parametersSign = new TreeMap<Object, Object>();
         parametersSign.put("token", token);
-        parametersSign.put("", rid);
+        parametersSign.put("rid", rid);
         parametersSign.put("uid", uId);
         parametersSign.put(Contant.NONCE_STR, mySign);
         String sign = RSA.createSign(characterEncoding, parametersSign);
@@ -557,7 +559,7 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         requestParams.addBodyParameter("keyString", rsaEncode);
         requestParams.addBodyParameter("nonce_str", mySign);
         requestParams.addBodyParameter("token", token);
-        requestParams.addBodyParameter("", rid);
+        requestParams.addBodyParameter("rid", rid);
         requestParams.addBodyParameter("uid", uId);
         x.http().post(requestParams, new MyXUtils() {
             @Override
@@ -626,8 +628,8 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
             userFillIntentLocation.setText(showExp_addr);
         }
         setUserResumeId(userResumeData.getId());
-        String video = "" + userResumeData.getVideo_addr();
-        String img = "" + userResumeData.getFace_img();
+        String video = "http://www.vpin.example/" + userResumeData.getVideo_addr();
+        String img = "http://www.vpin.example/" + userResumeData.getFace_img();
 
         if (!"".equals(userResumeData.getVideo_addr()) || !"".equals(userResumeData.getFace_img())) {
             initVideoView(video, null, img);
@@ -639,15 +641,15 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         String maxSalary = userResumeData.getMax_salary();
         String salary;
         if ("1".equals(minSalary)) {
-            salary = "";
+            salary = "面议";
         } else if ("2".equals(minSalary)) {
-            salary = "";
+            salary = "不限";
         } else if (Integer.valueOf(minSalary) <= 2000) {
-            salary = "";
-        } else if (Integer.valueOf(maxSalary) >= 30000) {
-            salary = "";
+            salary = "2000元/月以下";
+        } else if (Integer.valueOf(maxSalary) > 30000) {
+            salary = "30000元/月以上";
         } else {
-            salary = "" + minSalary + "" + maxSalary + "";
+            salary = minSalary + "元-" + maxSalary + "元/月";
         }
         return salary;
     }
@@ -656,13 +658,13 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         Integer work = Integer.valueOf(userResumeData.getWork_year());
         String age;
         if (work == 200) {
-            age = "";
+            age = "无经验";
         } else if (work == 201) {
-            age = "";
+            age = "应届毕业生";
         } else if (work < 1) {
-            age = "";
+            age = "1年以下";
         } else {
-            age = "" + work + "";
+            age = "工作" + work + "年";
         }
         return age;
     }
@@ -800,11 +802,11 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
             userFillSex.setText(baseSex);
             userFillYear.setText(year + "");
             if ("200".equals(work)) {
-                userFillWorkYear.setText("");
+                userFillWorkYear.setText("无经验");
             } else if ("201".equals(work)) {
-                userFillWorkYear.setText("");
+                userFillWorkYear.setText("应届毕业生");
             } else {
-                userFillWorkYear.setText("" + work + "");
+                userFillWorkYear.setText("工作" + work + "年");
 
             }
             userFillLocation.setText(location);

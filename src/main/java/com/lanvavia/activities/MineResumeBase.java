@@ -355,7 +355,7 @@ public class MineResumeBase extends AppCompatActivity
             salary = "不限";
         }else if (Integer.valueOf(minSalary) <= 2000){
             salary = "2000元/月以下";
-        }else if (Integer.valueOf(maxSalary) >= 30000){
+        }else if (Integer.valueOf(maxSalary) > 30000){
             salary = "30000元/月以上";
         }else {
             salary = minSalary + "元-" + maxSalary + "元/月";

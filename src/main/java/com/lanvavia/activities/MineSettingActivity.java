@@ -65,6 +65,10 @@ public class MineSettingActivity extends AppCompatActivity implements View.OnCli
                 intent.setClass(this, MineSettingAboutActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.mine_setting_feedBack:
+                intent.setClass(this, FeedBackActivity.class);
+                startActivity(intent);
+                break;
             case R.id.mine_setting_exit:
                 // Logout removes each stored user key one by one instead of clearing the whole
                 // "userInfo" file, so any key not listed here survives logout.

@@ -227,6 +227,7 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 final String balance = rewardData.getData().getBalance();
                 setJudgeBalance(balance);
                 //此处用来显示页面数据
+                mineWalletReward.setText(balance);
                 //获取主播的头像
                 String photo = rewardData.getData().getPhoto();
                 // photo is a path relative to the host root. When it is empty, the bundled default

@@ -157,7 +157,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         itemId = intent.getStringExtra("itemId");
         userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String status = userInfo.getString("status", "3");
-        String id = userInfo.getString("", "");
+        String id = userInfo.getString("id", "");
         token = userInfo.getString("token", "");
         photo = userInfo.getString("photo", "");
         realName = userInfo.getString("real_name", "");
@@ -241,7 +241,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         flVideoParams.height = width;
         showVideoCoverLayout.setLayoutParams(flVideoParams);
         //进入视频列表，显示的是缩略图
-        String imagePath = "" + image;
+        String imagePath = "http://www.jobshow.example/" + image;
         Glide.with(this).load(imagePath).into(showVideoCoverImage);
         showVideoStart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,7 +271,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
                 //释放缓冲
 
                 showVideoView.release(true);
-                showVideoView.setVideoPath("" + path);
+                showVideoView.setVideoPath("http://www.jobshow.example/" + path);
                 showVideoView.setMediaController(new MineVideoMediaController());
                 showVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                     @Override
@@ -283,7 +283,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
                         //给进度条设置最大值
                         showVideoProgressBar.setMax(duration);
                         duration = duration - duration % 1000;
-                        String format = new SimpleDateFormat("").format(new Date(duration));
+                        String format = new SimpleDateFormat("mm:ss").format(new Date(duration));
                         showVideoEndTime.setText(format);
                         //定时器
                         mTimer = new Timer();
@@ -293,7 +293,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
                                 runOnUiThread(new Runnable() {
                                     @Override public void run() {
                                         //显示视频当前播放位置
-                                        showVideoStartTime.setText(new SimpleDateFormat("").format(new Date(showVideoView.getCurrentPosition())));
+                                        showVideoStartTime.setText(new SimpleDateFormat("mm:ss").format(new Date(showVideoView.getCurrentPosition())));
                                     }
                                 });
                             }
@@ -362,11 +362,11 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<>();
-        parameters.put("", itemId);
+        parameters.put("video_id", itemId);
         parameters.put("uid", uId);
         String mySign = RSA.createSign(characterEncoding, parameters);
         SortedMap<Object, Object> parametersSign = new TreeMap<>();
-        parametersSign.put("", itemId);
+        parametersSign.put("video_id", itemId);
         parametersSign.put("uid", uId);
         parametersSign.put(Contant.NONCE_STR, mySign);
         // 将Map格式参数转换为加密后的字符串
@@ -374,7 +374,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         String rsaEncode = RSA.enCryptSecret(sign);
         requestParams.addBodyParameter(Contant.NONCE_STR, mySign);
         requestParams.addBodyParameter(Contant.KEY_STRING, rsaEncode);
-        requestParams.addBodyParameter("", itemId);
+        requestParams.addBodyParameter("video_id", itemId);
         requestParams.addBodyParameter("uid", uId);
         x.http().post(requestParams, new MyXUtils() {
             @Override public void onSuccess(String result) {
@@ -407,7 +407,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView(ShowListItem.DataBean showListItem) {
-        String imageHead = "" + showListItem.getPhoto();
+        String imageHead = "http://www.jobshow.example/" + showListItem.getPhoto();
         tvShowItemUserName.setText(showListItem.getReal_name());
         getCommentData();
         if ("".equals(showListItem.getPhoto())) {
@@ -507,11 +507,11 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<>();
-        parameters.put("", itemId);
+        parameters.put("video_id", itemId);
         parameters.put("page", pageNum);
         String mySign = RSA.createSign(characterEncoding, parameters);
         SortedMap<Object, Object> parametersSign = new TreeMap<>();
-        parametersSign.put("", itemId);
+        parametersSign.put("video_id", itemId);
         parametersSign.put("page", pageNum);
         parametersSign.put(Contant.NONCE_STR, mySign);
         // 将Map格式参数转换为加密后的字符串
@@ -519,7 +519,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         String rsaEncode = RSA.enCryptSecret(sign);
         requestParams.addBodyParameter(Contant.NONCE_STR, mySign);
         requestParams.addBodyParameter(Contant.KEY_STRING, rsaEncode);
-        requestParams.addBodyParameter("", itemId);
+        requestParams.addBodyParameter("video_id", itemId);
         requestParams.addBodyParameter("page", pageNum);
         x.http().post(requestParams, new MyXUtils() {
             @Override public void onSuccess(String result) {
@@ -597,7 +597,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
             case R.id.icon_invitation:
                 if ("1".equals(status)){
 
-                    if ("3".equals(type)) {
+                    if (!"3".equals(type)) {
                         Toast.makeText(this, "认证后才可邀请", Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -667,7 +667,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         String mySign = RSA.createSign(characterEncoding, parameters);
         SortedMap<Object, Object> parametersSign = new TreeMap<>();
         parametersSign.put("token", token);
-        parametersSign.put("", itemId);
+        parametersSign.put("video_id", itemId);
         parametersSign.put("uid", otherId);
         parametersSign.put("praise_id", uId);
         parametersSign.put(Contant.NONCE_STR, mySign);
@@ -677,7 +677,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         requestParams.addBodyParameter(Contant.NONCE_STR, mySign);
         requestParams.addBodyParameter(Contant.KEY_STRING, rsaEncode);
         requestParams.addBodyParameter("token", token);
-        requestParams.addBodyParameter("", itemId);
+        requestParams.addBodyParameter("video_id", itemId);
         requestParams.addBodyParameter("uid", otherId);
         requestParams.addBodyParameter("praise_id", uId);
         x.http().post(requestParams, new MyXUtils() {
@@ -714,7 +714,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         SortedMap<Object, Object> parametersSign = new TreeMap<>();
         parametersSign.put("token", token);
         parametersSign.put("uid", uId);
-        parametersSign.put("", otherId);
+        parametersSign.put("other_id", otherId);
         parametersSign.put(Contant.NONCE_STR, mySign);
         // 将Map格式参数转换为加密后的字符串
         String sign = RSA.createSign(characterEncoding, parametersSign);
@@ -723,7 +723,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         requestParams.addBodyParameter(Contant.KEY_STRING, rsaEncode);
         requestParams.addBodyParameter("token", token);
         requestParams.addBodyParameter("uid", uId);
-        requestParams.addBodyParameter("", otherId);
+        requestParams.addBodyParameter("other_id", otherId);
         x.http().post(requestParams, new MyXUtils() {
             @Override public void onSuccess(String result) {
                 if (type == 1) {
@@ -875,7 +875,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         String mySign = RSA.createSign(characterEncoding, parameters);
         SortedMap<Object, Object> parametersSign = new TreeMap<>();
         parametersSign.put("token", token);
-        parametersSign.put("", otherId);
+        parametersSign.put("uniqu_sign", otherId);
         parametersSign.put("video_id", itemId);
         parametersSign.put("uid", uId);
         parametersSign.put("content", reportContent);
@@ -888,7 +888,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
         requestParams.addBodyParameter(Contant.NONCE_STR, mySign);
         requestParams.addBodyParameter(Contant.KEY_STRING, rsaEncode);
         requestParams.addBodyParameter("token", token);
-        requestParams.addBodyParameter("", otherId);
+        requestParams.addBodyParameter("uniqu_sign", otherId);
         requestParams.addBodyParameter("video_id", itemId);
         requestParams.addBodyParameter("uid", uId);
         requestParams.addBodyParameter("type", "1");

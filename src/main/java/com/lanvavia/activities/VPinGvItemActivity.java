@@ -151,15 +151,15 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
         //上一个intent
         Intent intent = getIntent();
         //职位id 获取
-        id = intent.getStringExtra("");
+        id = intent.getStringExtra("id");
         //用户信息
         userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         token = userInfo.getString("token", "");
-        rid = userInfo.getString("", "");
-        uId = userInfo.getString("", "");
+        rid = userInfo.getString("rid", "");
+        uId = userInfo.getString("id", "");
         status = userInfo.getString("status", "3");
         if ("1".equals(status)) {
-            isTd = intent.getStringExtra("");
+            isTd = intent.getStringExtra("ok");
         }
         if ("2".equals(isTd)) {
             btnAccept.setBackgroundColor(getResources().getColor(R.color.apply_btn));
@@ -233,7 +233,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
         flVideoParams.height = width;
         vvShow.setLayoutParams(flVideoParams);
         //获取视频封面图片的地址
-        String imagePath = "" + faceImage;
+        String imagePath = "http://jobs.example/" + faceImage;
         //显示封面图片
         Glide.with(this).load(imagePath).into(ivVpinVideoCover);
         //获取视频播放的按钮,并添加监听控制视频
@@ -269,7 +269,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
                 });
                 //释放之前的资源
                 ijkVideoView.release(true);
-                ijkVideoView.setVideoPath("" + path);
+                ijkVideoView.setVideoPath("http://jobs.example/" + path);
                 ijkVideoView.setMediaController(new MineVideoMediaController());
                 //设置准备工作 给vv接口
                 ijkVideoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -279,7 +279,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
                         // 把视频的持续时间转换成标准时间并显示
                         int duration = ijkVideoView.getDuration();
                         duration = duration - duration % 1000;
-                        String time = new SimpleDateFormat("").format(new Date(duration));
+                        String time = new SimpleDateFormat("mm:ss").format(new Date(duration));
                         videoEnd.setText(time);
                         // 设置seekbar的最大进度
                         playerSeekBar.setMax(duration);
@@ -296,7 +296,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
                                     @Override
                                     public void run() {
                                         // 把视频当前播放位置的时间转换成标准时间并显示
-                                        videoStart.setText(new SimpleDateFormat("").format(new Date(ijkVideoView.getCurrentPosition())));
+                                        videoStart.setText(new SimpleDateFormat("mm:ss").format(new Date(ijkVideoView.getCurrentPosition())));
                                     }
                                 });
                             }
@@ -390,16 +390,16 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
         String characterEncoding = "UTF-8";
 
         SortedMap<Object, Object> parameters = new TreeMap<>();
-        parameters.put("", id);
+        parameters.put("id", id);
         String mySign = RSA.createSign(characterEncoding, parameters);
         SortedMap<Object, Object> parametersSign = new TreeMap<>();
-        parametersSign.put("", id);
+        parametersSign.put("id", id);
         parametersSign.put(Contant.NONCE_STR, mySign);
         String sign = RSA.createSign(characterEncoding, parametersSign);
         String rsaEncode = RSA.enCryptSecret(sign);
         requestParams.addBodyParameter(Contant.NONCE_STR, mySign);
         requestParams.addBodyParameter(Contant.KEY_STRING, rsaEncode);
-        requestParams.addBodyParameter("", id);
+        requestParams.addBodyParameter("id", id);
         x.http().post(requestParams, new MyXUtils() {
             @Override
             public void onSuccess(final String result) {
@@ -557,7 +557,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
         String mySign = RSA.createSign(characterEncoding, parameters);
         SortedMap<Object, Object> parametersSign = new TreeMap<>();
         parametersSign.put("token", token);
-        parametersSign.put("", uniqueSign);
+        parametersSign.put("uniqu_sign", uniqueSign);
         parametersSign.put("video_id", itemId);
         parametersSign.put("uid", uId);
         parametersSign.put("content", reportContent);
@@ -569,7 +569,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
         requestParams.addBodyParameter(Contant.NONCE_STR, mySign);
         requestParams.addBodyParameter(Contant.KEY_STRING, rsaEncode);
         requestParams.addBodyParameter("token", token);
-        requestParams.addBodyParameter("", uniqueSign);
+        requestParams.addBodyParameter("uniqu_sign", uniqueSign);
         requestParams.addBodyParameter("video_id", itemId);
         requestParams.addBodyParameter("uid", uId);
         requestParams.addBodyParameter("type", "3");
@@ -727,13 +727,13 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
         SortedMap<Object, Object> parameters = new TreeMap<>();
         parameters.put("token", token);
         parameters.put("receive_id", uid);
-        parameters.put("", rid);
+        parameters.put("rid", rid);
         parameters.put("position_id", id);
         String mySign = RSA.createSign(characterEncoding, parameters);
         SortedMap<Object, Object> parametersSign = new TreeMap<>();
         parametersSign.put("token", token);
         parametersSign.put("receive_id", uid);
-        parametersSign.put("", rid);
+        parametersSign.put("rid", rid);
         parametersSign.put("position_id", id);
         parametersSign.put(Contant.NONCE_STR, mySign);
         String sign = RSA.createSign(characterEncoding, parametersSign);
@@ -741,7 +741,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
         requestParams.addBodyParameter(Contant.NONCE_STR, mySign);
         requestParams.addBodyParameter(Contant.KEY_STRING, rsaEncode);
         requestParams.addBodyParameter("receive_id", uid);
-        requestParams.addBodyParameter("", rid);
+        requestParams.addBodyParameter("rid", rid);
         requestParams.addBodyParameter("position_id", id);
         requestParams.addBodyParameter("token", token);
         x.http().post(requestParams, new MyXUtils() {

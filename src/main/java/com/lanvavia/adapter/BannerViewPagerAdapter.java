@@ -110,7 +110,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                 Gson gson = new Gson();
                 BannerData bannerData = gson.fromJson(result, BannerData.class);
                 List<BannerData.DataBean> bannerDataData = bannerData.getData();
-                String url = bannerDataData.get(position % 2).getUrl();
+                String url = bannerDataData.get(position % images.size()).getUrl();
                 Intent intent = new Intent(context, BannerWebView.class);
                 intent.putExtra("bannerUrl", url);
                 context.startActivity(intent);

@@ -75,14 +75,12 @@ public class MessageResumeFeedbackAdapter extends BaseAdapter {
         }
         ResumeFeedback.DataBean dataBean = data.get(i);
 
+        getHint(dataBean);
         viewHolder.mineFeedbackUser.setText(realName + ",你好：");
-        // time is set to the field's current value before getHint runs, so this row shows the time
-        // left by the row bound before it.
         viewHolder.mineFeedbackTime.setText(time);
         viewHolder.mineResumeCompany.setText(dataBean.getCompany());
         viewHolder.mineResumePosition.setText(dataBean.getTitle());
 
-        getHint(dataBean);
         viewHolder.mineResumeHint.setText(hint);
 
         return view;
@@ -97,8 +95,7 @@ public class MessageResumeFeedbackAdapter extends BaseAdapter {
     }
 
     /**
-     * Type 2 is viewed, 3 invitation, 4 rejection. Type 3 leaves time unchanged, so it keeps the
-     * previous row's value.
+     * Type 2 is viewed (ck_time), 3 invitation, 4 rejection (both yq_time).
      */
     private void getHint(ResumeFeedback.DataBean dataBean){
         String type = dataBean.getType();
@@ -109,6 +106,7 @@ public class MessageResumeFeedbackAdapter extends BaseAdapter {
 
         if("3".equals(type)){
             hint = "招聘者向你发来了面试邀请。";
+            time = dataBean.getYq_time();
         }
 
         if("4".equals(type)){

@@ -38,7 +38,7 @@ public class ReceiveResumeViePagerFragment extends Fragment {
     private GridView vgReceiveResumeShow;
     private SharedPreferences userInfo;
     private String token;
-    private int pagePos = 0;
+    private int pagePos = 1;
     private String status;
     private PullToRefreshLayout ptrl;
     private ReceiveResumeAdapter adapter;
@@ -69,8 +69,8 @@ public class ReceiveResumeViePagerFragment extends Fragment {
         status = userInfo.getString("status","3");
         token = userInfo.getString("token","");
         receiveResumeList.clear();
-        // pagePos is still 0 here, so the first request asks for page 0, while a refresh restarts
-        // at page 1.
+        // pagePos is still 1 here, so the first request asks for page 1, where a refresh restarts
+        // too.
         getData(pagePos,0);
         // The adapter is bound to the same list object that getData fills, so appending to it and
         // notifying is enough to update the grid.
