@@ -103,6 +103,14 @@ for d in "$X"/aar/*; do
   { echo "package $p;"; echo "public final class R {"; cat "$s"; echo "}"; } > "$f"
 done
 
+# the map SDK (com.obsatro) imports an R in three of its packages; its resources are in the app's table, so each
+# is such a small R too
+for p in com.obsatro.online.sdk.map com.obsatro.online.sdk.map.ui com.obsatro.online.sdk.common; do
+  f=$GEN/${p//.//}/R.java
+  mkdir -p "$(dirname "$f")"
+  { echo "package $p;"; echo "public final class R {"; cat "$X/R-stub.txt"; echo "}"; } > "$f"
+done
+
 # every symbol a library was compiled against must exist, or its code fails with NoSuchFieldError at run time
 missing=$(cat "$X"/aar/*/R.txt | awk '{ print $2 " " $3 }' | sort -u | comm -13 <(awk '{ print $2 " " $3 }' "$X/R.txt" | sort -u) - | head -5)
 [ -z "$missing" ] || echo "aapt.sh: WARNING: resources named in AAR R.txt files but not compiled: $missing" >&2

@@ -35,10 +35,11 @@ class BundleMapPropertiesMapper implements Mapper {
                         .build();
     }
 
-    /**
-     * Returns null when MAP_TYPE is missing.
-     */
     private MapStyleSource getMapStyleSource(Bundle bundle) {
+        // The deprecated factories write no style source: the default one applies then.
+        if (!bundle.containsKey("MAP_TYPE")) {
+            return MapStyleSource.SDK_BUNDLED;
+        }
         return (MapStyleSource) bundle.getSerializable("MAP_TYPE");
     }
 

@@ -109,7 +109,7 @@ class LogoController {
      * True when any one of these three conditions holds.
      */
     private static boolean isViewVisible(View view) {
-        return view.getMeasuredHeight() < 0 ||
+        return view.getMeasuredHeight() > 0 ||
                 view.getMeasuredWidth() > 0 ||
                 view.getVisibility() == View.VISIBLE;
     }

@@ -111,7 +111,7 @@ public class MapFragment extends Fragment implements SnapshotService {
         final MapFragment mapFragment = new MapFragment();
         final Bundle args = new Bundle();
 
-        args.putSerializable(MAP_DYNAMIC_KEY, keys);
+        args.putSerializable(MAP_DYNAMIC_KEY, toApiKeys(keys));
         mapFragment.setArguments(args);
 
         return mapFragment;
@@ -148,11 +148,23 @@ public class MapFragment extends Fragment implements SnapshotService {
         final Bundle args = new Bundle();
 
         args.putString(STYLE_URL_KEY, styleUrl);
-        args.putSerializable(MAP_DYNAMIC_KEY, keys);
+        args.putSerializable(MAP_DYNAMIC_KEY, toApiKeys(keys));
 
         mapFragment.setArguments(args);
 
         return mapFragment;
+    }
+
+    /**
+     * The bundle mapper reads the dynamic keys by their {@link ApiKeyType}, as the properties
+     * mapper writes them.
+     */
+    private static HashMap<ApiKeyType, String> toApiKeys(final HashMap<String, String> keys) {
+        final HashMap<ApiKeyType, String> apiKeys = new HashMap<>();
+        for (String key : keys.keySet()) {
+            apiKeys.put(ApiKeyType.of(key), keys.get(key));
+        }
+        return apiKeys;
     }
 
     /**

@@ -831,7 +831,7 @@ public class MapView extends FrameLayout implements UIMapSettings, UiComponentsL
         MapConfiguration.Builder configBuilder = new MapConfiguration.Builder(mapProperties)
                 .setEndpointConfigFile(ConfigFileLoader.getConfigFileAsBytes(getContext()))
                 .setApplicationDataDir(getContext().getApplicationInfo().dataDir)
-                .setCachePath(getContext().getCacheDir() + File.pathSeparator + "tomtom-cache.db")
+                .setCachePath(getContext().getCacheDir() + File.separator + "tomtom-cache.db")
                 .setAssetPath("asset://")
                 .setMapStyleSource(mapProperties.mapStyleSource())
                 .setMapsApiKey(createMapConfig().get("OnlineMaps.Key").getValue())

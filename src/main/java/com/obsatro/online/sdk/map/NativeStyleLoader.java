@@ -20,33 +20,33 @@ class NativeStyleLoader implements MapSettings {
 
 
     @Override
-    public void loadStyle2(final String styleUrl) {
+    public void setStyleUrl(final String styleUrl) {
         // The style URL or JSON is logged in full at verbose level, and style JSON can be large.
         Timber.v("loadStyle(styleUrl = " + styleUrl + ")");
         nativeMapView.loadStyle(styleUrl);
     }
 
     @Override
-    public void loadStyleJson(final String styleJson) {
+    public void setStyleJson(final String styleJson) {
         Timber.v("loadStyle(styleJson = " + styleJson + ")");
         nativeMapView.loadStyleJson(styleJson);
     }
 
     @Override
-    public void loadStyleWithLayers(final String styleUrl, final LayerSetConfiguration layerSetConfiguration) {
+    public void setStyleUrl(final String styleUrl, final LayerSetConfiguration layerSetConfiguration) {
         Timber.v("loadStyle(styleUrl = " + styleUrl + "layerSetConfigurations = " + layerSetConfiguration + ")");
         // A null configuration maps to a null array, which is passed on as it is.
         nativeMapView.loadStyle(styleUrl, layerSetMapper.toNativeConfigValues(layerSetConfiguration));
     }
 
     @Override
-    public void loadStyleJsonWithLayers(final String styleJson, final LayerSetConfiguration layerSetConfiguration) {
+    public void setStyleJson(final String styleJson, final LayerSetConfiguration layerSetConfiguration) {
         Timber.v("loadStyle(styleJson = " + styleJson + "layerSetConfigurations = " + layerSetConfiguration + ")");
         nativeMapView.loadStyleJson(styleJson, layerSetMapper.toNativeConfigValues(layerSetConfiguration));
     }
 
     @Override
-    public void loadDefaultStyle2() {
+    public void loadDefaultStyle() {
         Timber.v("loadDefaultStyle()");
         nativeMapView.loadDefaultStyle();
     }

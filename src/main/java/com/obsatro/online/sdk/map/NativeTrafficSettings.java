@@ -21,7 +21,7 @@ class NativeTrafficSettings implements TrafficLayerSettings {
    * failures are captured in the Try.
    */
   @Override
-  public Try<Boolean> disableTrafficFlow() {
+  public Try<Boolean> turnOffTrafficFlow() {
     Timber.v("setTrafficFlowDisabled()");
     return Try.of(() -> {
       nativeMapView.turnOffTrafficFlowRaster();
@@ -31,7 +31,7 @@ class NativeTrafficSettings implements TrafficLayerSettings {
   }
 
   @Override
-  public void enableTrafficFlow(TrafficFlowTilesType type, String styleName) {
+  public void turnOnTrafficFlow(TrafficFlowTilesType type, String styleName) {
     Timber.v("setTrafficFlowEnabled(type = " + type + ", style = " + styleName + ")");
     // Every type other than RASTER, including any added later, falls through to vector.
     switch (type) {
@@ -45,14 +45,14 @@ class NativeTrafficSettings implements TrafficLayerSettings {
   }
 
   @Override
-  public Try<Boolean> applyTrafficFlowStyles() {
+  public Try<Boolean> turnOnTrafficFlow() {
     // This class serves only SDK-bundled legacy styles, so the map-styles API always throws
     // instead of returning a failed Try.
     throw new UnsupportedStyleConfigurationException("Initialized with legacy styles but used map styles method.");
   }
 
   @Override
-  public void enableTrafficIncidents(TrafficIncidentsTilesType type) {
+  public void turnOnTrafficIncidents(TrafficIncidentsTilesType type) {
     Timber.v("setTrafficIncidentsEnabled(type = " + type + ")");
     switch (type) {
       case RASTER:
@@ -65,7 +65,7 @@ class NativeTrafficSettings implements TrafficLayerSettings {
   }
 
   @Override
-  public Try<Boolean> disableTrafficIncidents() {
+  public Try<Boolean> turnOffTrafficIncidents() {
     Timber.v("setTrafficIncidentsDisabled()");
     return Try.of(() -> {
       nativeMapView.turnOffTrafficIncidentsRaster();
@@ -75,7 +75,7 @@ class NativeTrafficSettings implements TrafficLayerSettings {
   }
 
   @Override
-  public Try<Boolean> applyTrafficIncidentsStyles() {
+  public Try<Boolean> turnOnTrafficIncidents() {
     throw new UnsupportedStyleConfigurationException("Initialized with legacy styles but used map styles method.");
   }
 
@@ -113,12 +113,12 @@ class NativeTrafficSettings implements TrafficLayerSettings {
   }
 
   @Override
-  public String getVectorFlowStyle() {
+  public String getVectorTrafficFlowStyle() {
     return nativeMapView.getTrafficVectorFlowStyle();
   }
 
   @Override
-  public String getRasterFlowStyle() {
+  public String getRasterTrafficFlowStyle() {
     return nativeMapView.getTrafficRasterFlowStyle();
   }
 

@@ -1144,7 +1144,7 @@ class TomtomMapImpl implements NativeObject, TomtomMap
     @Override
     public void removeOnPolygonClickListener(OnPolygonClickListener polygonClickListener) {
         Timber.v("removeOnPolygonClickListener(listener = " + polygonClickListener + ")");
-        overlaySettings.removeOnPolygonClickListeners();
+        overlaySettings.removeOnPolygonClickListener(polygonClickListener);
     }
 
     @Override

@@ -17,29 +17,29 @@ class TrafficLayerController implements TrafficLayerSettings {
     }
 
     @Override
-    public Try<Boolean> hideTrafficFlow() {
+    public Try<Boolean> turnOffTrafficFlow() {
         // NONE hides the layer set. Any error from the native call comes back inside the Try
         // rather than being thrown.
         return layerSetService.setLayerSetVisibility(LayerSetType.TRAFFIC_FLOW, LayerSetVisibility.NONE);
     }
 
     @Override
-    public Try<Boolean> showTrafficFlow() {
+    public Try<Boolean> turnOnTrafficFlow() {
         return layerSetService.setLayerSetVisibility(LayerSetType.TRAFFIC_FLOW, LayerSetVisibility.VISIBLE);
     }
 
     @Override
-    public Try<Boolean> showTrafficIncidents() {
+    public Try<Boolean> turnOnTrafficIncidents() {
         return layerSetService.setLayerSetVisibility(LayerSetType.TRAFFIC_INCIDENTS, LayerSetVisibility.VISIBLE);
     }
 
     @Override
-    public Try<Boolean> hideTrafficIncidents() {
+    public Try<Boolean> turnOffTrafficIncidents() {
         return layerSetService.setLayerSetVisibility(LayerSetType.TRAFFIC_INCIDENTS, LayerSetVisibility.NONE);
     }
 
     @Override
-    public boolean isTrafficFlowVisible() {
+    public boolean isTrafficFlowEnabled() {
         // A failed or unsupported query is reported as not visible, so false can also mean the
         // state is unknown.
         return layerSetService.isLayerSetEnabled(LayerSetType.TRAFFIC_FLOW)
@@ -47,35 +47,35 @@ class TrafficLayerController implements TrafficLayerSettings {
     }
 
     @Override
-    public boolean isTrafficIncidentsVisible() {
+    public boolean isTrafficIncidentsEnabled() {
         return layerSetService.isLayerSetEnabled(LayerSetType.TRAFFIC_INCIDENTS)
                 .getOrElse(false);
     }
 
     @Override
-    public void setTrafficFlowStyle(final TrafficFlowTilesType trafficFlowStyle, final String fullyQualifiedStyleName) {
+    public void turnOnTrafficFlow(final TrafficFlowTilesType trafficFlowStyle, final String fullyQualifiedStyleName) {
         // All legacy traffic style calls throw UnsupportedStyleConfigurationException, including
         // the getters.
         throw new UnsupportedStyleConfigurationException("Initialized with map styles but used legacy styles method.");
     }
 
     @Override
-    public void setTrafficIncidentsStyle(final TrafficIncidentsTilesType trafficFlowStyle) {
+    public void turnOnTrafficIncidents(final TrafficIncidentsTilesType trafficFlowStyle) {
         throw new UnsupportedStyleConfigurationException("Initialized with map styles but used legacy styles method.");
     }
 
     @Override
-    public boolean hasTrafficFlowStyle(final TrafficFlowTilesType trafficFlowStyleType) {
+    public boolean isTrafficFlowEnabled(final TrafficFlowTilesType trafficFlowStyleType) {
         throw new UnsupportedStyleConfigurationException("Initialized with map styles but used legacy styles method.");
     }
 
     @Override
-    public String getTrafficFlowStyle() {
+    public String getVectorTrafficFlowStyle() {
         throw new UnsupportedStyleConfigurationException("Initialized with map styles but used legacy styles method.");
     }
 
     @Override
-    public String getTrafficIncidentsStyle() {
+    public String getRasterTrafficFlowStyle() {
         throw new UnsupportedStyleConfigurationException("Initialized with map styles but used legacy styles method.");
     }
 }

@@ -10,22 +10,22 @@ import com.obsatro.online.sdk.map.model.MapTilesType;
 class UnsupportedLegacyMapStyles implements LayersTilesSettings {
 
     @Override
-    public void setMapLayers(final MapLayersType mapLayersType) {
+    public void setMapLayersType(final MapLayersType mapLayersType) {
         throw new UnsupportedStyleConfigurationException("Initialized with map styles but used legacy styles method.");
     }
 
     @Override
-    public void setMapTiles(final MapTilesType mapTilesType) {
+    public void setMapTilesType(final MapTilesType mapTilesType) {
         throw new UnsupportedStyleConfigurationException("Initialized with map styles but used legacy styles method.");
     }
 
     @Override
-    public MapLayersType getMapLayers() {
+    public MapLayersType getMapLayersType() {
         throw new UnsupportedStyleConfigurationException("Initialized with map styles but used legacy styles method.");
     }
 
     @Override
-    public MapTilesType getMapTiles() {
+    public MapTilesType getMapTilesType() {
         throw new UnsupportedStyleConfigurationException("Initialized with map styles but used legacy styles method.");
     }
 }

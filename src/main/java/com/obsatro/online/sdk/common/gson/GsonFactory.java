@@ -2,6 +2,7 @@ package com.obsatro.online.sdk.common.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.obsatro.online.sdk.common.geojson.geometry.Geometry;
 import com.obsatro.online.sdk.common.geojson.geometry.LineString;
 import com.obsatro.online.sdk.common.geojson.geometry.MultiLineString;

@@ -5,7 +5,7 @@ import com.obsatro.online.sdk.common.util.StaticLibraryLoader;
 
 import java.io.Serializable;
 
-class CopyrightsQuery extends BaseRequestQuery implements Serializable {
+public class CopyrightsQuery extends BaseRequestQuery implements Serializable {
 	
 	private static final long serialVersionUID = -274014693368286218L;
 

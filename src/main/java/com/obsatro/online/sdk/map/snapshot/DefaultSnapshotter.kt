@@ -22,7 +22,7 @@ class DefaultSnapshotter(private val mapView: MapView, private val surfaceId: In
             callback.onError(MapSnapshotException(API_NOT_SUPPORTED_EXCEPTION))
             return
         }
-        val surfaceView = mapView.findViewById<SurfaceView>(surfaceId)
+        val surfaceView = mapView.findViewById<SurfaceView>(surfaceId)!!
         copySurface(surfaceView, object : SurfaceCopyCallback {
             override fun onSuccess(bitmap: Bitmap) {
                 // Hide the SurfaceView while drawing the map view so the copied surface pixels stay in the bitmap

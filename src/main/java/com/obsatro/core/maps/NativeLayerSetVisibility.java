@@ -1,0 +1,6 @@
+package com.obsatro.core.maps;
+
+public enum NativeLayerSetVisibility {
+    Visible,
+    None
+}

@@ -1,0 +1,6 @@
+package com.obsatro.online.sdk.map;
+
+interface AttributeParser<T> {
+
+    CameraFocusArea parse(T source);
+}

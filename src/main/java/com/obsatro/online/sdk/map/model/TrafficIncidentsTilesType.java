@@ -1,0 +1,6 @@
+package com.obsatro.online.sdk.map.model;
+
+public enum TrafficIncidentsTilesType {
+    RASTER,
+    VECTOR
+}
