@@ -140,13 +140,19 @@ public class ShowDetailTest {
         ShowListItemActivity show = ShowTab.show(null, 1, 0);
         int[] actions = {R.id.tv_show_item_focus, R.id.favour_icon_edit, R.id.comment_icon_edit, R.id.comment_icon_share,
                 R.id.icon_invitation, R.id.show_list_share_more};
-        int asked = StandInServer.SEEN.size();
+        AppHost.await("the comments", () -> StandInServer.SEEN.stream().anyMatch(r -> r.path.endsWith("/First/show_talk")));
+        long asked = apiCalls();
         for (int action : actions) {
             ShadowAlertDialog.reset();
             click(show, action);
             assertNotNull(show.getResources().getResourceEntryName(action), ShadowAlertDialog.getLatestAlertDialog());
         }
         assertFalse(ShowTab.started(show).stream().anyMatch(name -> name.startsWith(".activities")));
-        assertEquals(asked, StandInServer.SEEN.size());
+        assertEquals(asked, apiCalls());
+    }
+
+    /** API requests the server saw (pictures load on their own). */
+    private static long apiCalls() {
+        return StandInServer.SEEN.stream().filter(r -> r.path.startsWith("/Mobile.php/")).count();
     }
 }
