@@ -60,7 +60,8 @@ public final class VpinsApi {
 
     VpinsApi(Store store) {
         this.store = store;
-        on("androidinbox_re_user.php", "vpindat", this::inboxFromUser);
+        on("androidinbox_re.php", "vpindat", call -> inbox(call, null));
+        on("androidinbox_re_user.php", "vpindat", call -> inbox(call, call.get(4)));
         on("androidinbox_del.php", "vpindat", this::inboxDelete);
         on("androidoutbox_re.php", "vpindat", call -> outbox(call, null));
         on("androidoutbox_re_user.php", "vpindat", call -> outbox(call, call.get(4)));
@@ -71,6 +72,7 @@ public final class VpinsApi {
         on("android_report.php", "encreport", this::report);
         on("android_blockedu.php", "vpindat", this::hiddenUsers);
         on("android_unhidevpins.php", "vhidedat", this::unhide);
+        new VpinsNearApi(this);
     }
 
     /** Registers an action under its file name and the form field its request comes in. */
@@ -138,20 +140,22 @@ public final class VpinsApi {
         return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
     }
 
-    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+    static List<JsonObject> newestFirst(List<JsonObject> rows) {
         rows.sort((a, b) -> Integer.parseInt(str(b, "id")) - Integer.parseInt(str(a, "id")));
         return rows;
     }
 
-    /** Messages to the user from one user ([user, passwd, page, limit, from, nonce]); the first page's refusal differs. */
-    private String inboxFromUser(Call call) {
+    /**
+     * Messages to the user, from everyone or from one user ([user, passwd, page, limit, (from,) nonce]); the first
+     * page's refusal differs.
+     */
+    private String inbox(Call call, String from) {
         if (call.account == null) {
             return call.get(2).equals("1") ? "Access denied" : "denied";
         }
-        String from = call.get(4);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : page(newestFirst(store.select("vpins_messages", m -> call.user().equals(str(m, "to"))
-                && from.equals(str(m, "from")) && !"true".equals(str(m, "to_deleted")))), call.get(2), call.get(3))) {
+                && (from == null || from.equals(str(m, "from"))) && !"true".equals(str(m, "to_deleted")))), call.get(2), call.get(3))) {
             JsonObject row = Store.pick(m, "id", "vipinid", "replied", "rep_text", "rep_date");
             row.addProperty("username", str(m, "from"));
             row.addProperty("mess_text", str(m, "text"));

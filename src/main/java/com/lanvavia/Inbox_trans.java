@@ -153,6 +153,12 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
 	    }
 	}
 		
+	private void reload(){
+		Intent intent = new Intent(this, Inbox.class);
+		this.startActivity(intent);
+		overridePendingTransition(0, 0);
+	}
+	
 	private String loadFromNetwork(String urlString) throws IOException {
 		InputStream stream = null;
 		String str ="";       
@@ -206,7 +212,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
 			object2 = openCrypter.encrypt(jsonvalue);
 			hex_object = OpenCrypter.bytesToHex(object2);			
 		} catch (Exception e) {
-                	Logger.getLogger(Inbox_trans.class.getName()).log(Level.SEVERE, null, e);
+                	Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, e);
 		} 
 		
 		// The body is a single form field, vpindat, carrying the hex-encoded ciphertext.
@@ -296,7 +302,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
                          // usually rejects it, and the user sees "server timed out".
                          result = new String(openCrypter.decrypt(result));
                     } catch (Exception ex) {
-                        Logger.getLogger(Inbox_trans.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
 					try{
@@ -379,7 +385,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
 				object2 = openCrypter.encrypt(jsonvalue);
 				hex_object = OpenCrypter.bytesToHex(object2);			
 			} catch (Exception e) {
-                        	Logger.getLogger(Inbox_trans.class.getName()).log(Level.SEVERE, null, e);
+                        	Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, e);
 			} 
 			
 			String data = URLEncoder.encode("vpindat", "UTF-8") + "=" + URLEncoder.encode(hex_object, "UTF-8");
@@ -663,7 +669,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
 				object2 = openCrypter.encrypt(jsonvalue);
 				hex_object= OpenCrypter.bytesToHex(object2);			
 			} catch (Exception e) {
-                            Logger.getLogger(Inbox_trans.class.getName()).log(Level.SEVERE, null, e);
+                            Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, e);
 			} 
 
 			String data = URLEncoder.encode("vpindat", "UTF-8") + "=" + URLEncoder.encode(hex_object, "UTF-8");
@@ -684,7 +690,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
     	  try {
                result = new String(openCrypter.decrypt(result));
           } catch (Exception ex) {
-                Logger.getLogger(Inbox_trans.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, ex);
           }
            
           try{

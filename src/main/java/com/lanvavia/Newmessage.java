@@ -289,7 +289,7 @@ public class Newmessage extends Activity {
 
                     } catch (Exception e) {
                         // Any failure to decrypt or parse leaves the field without suggestions.
-                        Logger.getLogger(Newmessage.class.getName()).log(Level.SEVERE, null, e);
+                        Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, e);
 
                     }
 
@@ -325,7 +325,7 @@ public class Newmessage extends Activity {
             try {
                 encryptedcontacts = OpenCrypter.bytesToHex(openCrypter.encrypt(contactsarray.toString()));
             } catch (Exception e) {
-                Logger.getLogger(Newmessage.class.getName()).log(Level.SEVERE, null, e);
+                Logger.getLogger(Inbox.class.getName()).log(Level.SEVERE, null, e);
             }
 
             // Encrypted data must be send

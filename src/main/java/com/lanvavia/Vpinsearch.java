@@ -126,11 +126,8 @@ public class Vpinsearch extends AppCompatActivity {
                     Logger.getLogger(Vpinsearch.class.getName()).log(Level.SEVERE, null, e);
                 }
 
-            }
-
-				// This is reached for both "denied" and encrypted replies. FillList only skips "No
-				// results", so "denied" also falls into JSON parsing.
 				FillList(result);
+            }
 			}
 
 		}

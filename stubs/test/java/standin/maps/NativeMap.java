@@ -23,7 +23,8 @@ import java.util.Map;
  * Mercator projection of 512-unit tiles on the surface's size, in the density-independent units the Java side
  * sends) and calls back the map events on the main looper the way the engine does: initialised, style and map
  * loaded after {@link #create}, a frame on each {@link #render()}, camera events around each camera move (the move
- * lands after its duration; cancelling drops it).
+ * lands after its duration; cancelling drops it). The traffic it draws is that of {@link TrafficModel}; rendered
+ * features are those of its style's GeoJSON layers ({@link RenderedFeatures}).
  * <p>
  * Maps live in a table by config handle and survive their Java view: after a rotation the new view hands the saved
  * handle to createMap and finds the same map again, as with the engine.
@@ -68,6 +69,7 @@ public final class NativeMap {
         StyleStore.reset();
         ShadowNativeGpsIndicatorWrapper.reset();
         ShadowCopyrightsServices.reset();
+        TrafficModel.reset();
     }
 
     static synchronized long newId() {
@@ -125,6 +127,8 @@ public final class NativeMap {
     public String styleUrl, styleJson;
     public boolean defaultStyle = true;
     public final Map<Integer, Boolean> layerSets = new HashMap<>();
+    /** The source of each layer set, as the style's layer-set configuration names it: its layers show and hide with it. */
+    public final Map<Integer, String> layerSetSources = new HashMap<>();
     public String tileFamily = "vector";
     public String tileType = "basic";
     public String language, geopoliticalView;
@@ -134,7 +138,7 @@ public final class NativeMap {
 
     // traffic
     public boolean flowRaster, flowVector, incidentsRaster, incidentsFlowVector, incidentsPoiVector;
-    public String rasterFlowStyle, vectorFlowStyle;
+    public String rasterFlowStyle = "relative", vectorFlowStyle = "relative";
 
     // tracking
     public long trackedHandle;
@@ -197,21 +201,53 @@ public final class NativeMap {
         view.notifyOnDidFinishRenderingFrame();
     }
 
-    /** A style (by URL, JSON or the default one) is loaded: its layers are built, then "style loaded" follows. */
+    /**
+     * A style (by URL, JSON or the default one) is loaded: its layers are built, then "style loaded" follows. A
+     * style by URL is fetched first, on a thread of its own as the engine does; when it can't be had, "failed
+     * loading" follows and the style shown stays.
+     */
     void loadStyle(String url, String json, boolean byDefault) {
         styleUrl = url;
         styleJson = json;
         defaultStyle = byDefault;
-        StyleStore.load(mapHandle, json);
         final NativeMapViewImpl current = view;
-        post(() -> {
-            if (current != null && view == current) {
-                current.notifyOnWillStartLoadingMap();
-                current.notifyOnDidFinishLoadingStyle();
-                current.notifyOnSourceChanged();
-                current.notifyOnDidFinishLoadingMap();
-            }
-        });
+        if (url != null) {
+            new Thread(() -> {
+                String fetched = StyleStore.fetch(url);
+                post(() -> {
+                    if (!url.equals(styleUrl)) {
+                        return; // another style was asked for meanwhile
+                    }
+                    if (fetched != null) {
+                        styleJson = fetched;
+                        buildStyle(fetched);
+                        styleLoaded(current);
+                    } else if (current != null && view == current) {
+                        current.notifyOnDidFailLoadingMap();
+                    }
+                });
+            }, "style-fetch").start();
+            return;
+        }
+        buildStyle(json);
+        post(() -> styleLoaded(current));
+    }
+
+    /** The style's layers and sources, those of a layer set shown or hidden with it. */
+    private void buildStyle(String json) {
+        StyleStore.load(mapHandle, json);
+        for (Map.Entry<Integer, String> layerSet : layerSetSources.entrySet()) {
+            StyleStore.showSource(mapHandle, layerSet.getValue(), Boolean.TRUE.equals(layerSets.get(layerSet.getKey())));
+        }
+    }
+
+    private void styleLoaded(NativeMapViewImpl current) {
+        if (current != null && view == current) {
+            current.notifyOnWillStartLoadingMap();
+            current.notifyOnDidFinishLoadingStyle();
+            current.notifyOnSourceChanged();
+            current.notifyOnDidFinishLoadingMap();
+        }
     }
 
     /**
@@ -220,6 +256,9 @@ public final class NativeMap {
      */
     void setLayerSet(int layerSet, boolean visible) {
         layerSets.put(layerSet, visible);
+        if (layerSetSources.containsKey(layerSet)) {
+            StyleStore.showSource(mapHandle, layerSetSources.get(layerSet), visible);
+        }
         if (layerSet == NativeLayerSet.FlowVector.ordinal()) {
             flowVector = visible;
         } else if (layerSet == NativeLayerSet.IncidentsVector.ordinal()) {
@@ -669,7 +708,7 @@ public final class NativeMap {
         }
     }
 
-    private double distanceToLine(double x, double y, List<LatLng> points) {
+    double distanceToLine(double x, double y, List<LatLng> points) {
         double best = Double.MAX_VALUE;
         for (int i = 0; i + 1 < points.size(); i++) {
             PointF a = toScreen(points.get(i).getLatitude(), points.get(i).getLongitude());

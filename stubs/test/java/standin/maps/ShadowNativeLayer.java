@@ -70,7 +70,7 @@ public class ShadowNativeLayer {
 
     @Implementation
     protected static void nativeSetFilter(long handle, long nativeMapHandle, long expressionHandle) {
-        StyleStore.object(handle).properties.put("filter", StyleStore.object(expressionHandle));
+        StyleStore.object(handle).properties.put("filter", RenderedFeatures.expression(expressionHandle));
     }
 
     @Implementation

@@ -76,8 +76,7 @@ public class ShadowNativeMapViewImpl {
                     Math.max(config.getBearing(), 0), Math.max(config.getPitch(), 0));
         }
         if (config.getCustomStyleUri() != null) {
-            map.styleUrl = config.getCustomStyleUri();
-            map.defaultStyle = false;
+            map.loadStyle(config.getCustomStyleUri(), null, false);
         }
         layerSets(map, config.getLayerSetConfiguration());
     }
@@ -85,6 +84,7 @@ public class ShadowNativeMapViewImpl {
     private static void layerSets(NativeMap map, LayerSetConfigValue[] configuration) {
         if (configuration != null) {
             for (LayerSetConfigValue value : configuration) {
+                map.layerSetSources.put(value.getLayerSet().ordinal(), value.getSourceId());
                 map.setLayerSet(value.getLayerSet().ordinal(), value.getVisibility() == NativeLayerSetVisibility.Visible);
             }
         }
@@ -687,13 +687,13 @@ public class ShadowNativeMapViewImpl {
     @Implementation
     protected static FeatureCollection nativeGetRawRenderedFeaturesByScreenPoint(long handle, double x, double y, int radius,
                                                                                  RenderedQueryOptions options) {
-        return new FeatureCollection();
+        return RenderedFeatures.at(m(handle), x, y, radius, options.layers);
     }
 
     @Implementation
     protected static FeatureCollection nativeGetRawRenderedFeaturesInScreenBox(long handle, double x1, double y1, double x2, double y2,
                                                                               RenderedQueryOptions options) {
-        return new FeatureCollection();
+        return RenderedFeatures.in(m(handle), x1, y1, x2, y2, options.layers);
     }
 
     @Implementation
@@ -803,12 +803,12 @@ public class ShadowNativeMapViewImpl {
 
     @Implementation
     protected static List<TrafficFlow> nativeGetTrafficFlow(long nativeHandle, double x, double y, int deviation) {
-        return new ArrayList<>();
+        return TrafficModel.flowsAt(m(nativeHandle), x, y, deviation);
     }
 
     @Implementation
     protected static List<TrafficIncident> nativeGetTrafficIncidents(long nativeHandle, double x, double y, int deviation) {
-        return new ArrayList<>();
+        return TrafficModel.incidentsAt(m(nativeHandle), x, y, deviation);
     }
 
     /** Whether a marker, shape or route is drawn at the point. */

@@ -8,6 +8,11 @@ import com.obsatro.online.sdk.map.style.layers.Visibility;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -100,6 +105,35 @@ public final class StyleStore {
         if (root.has("layers")) {
             for (JsonElement layer : root.getAsJsonArray("layers")) {
                 style.layers.add(attach(layerFromJson(layer.getAsJsonObject()), mapHandle).handle);
+            }
+        }
+    }
+
+    /** The style JSON behind a style URL (http, https, file), as the engine fetches it; null when it can't be had. */
+    static String fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            String json = new String(readAll(in), StandardCharsets.UTF_8);
+            return JsonParser.parseString(json).isJsonObject() ? json : null;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Shows or hides every layer of a map's style drawn from the source (a layer set is the layers of its source). */
+    static synchronized void showSource(long mapHandle, String sourceId, boolean visible) {
+        for (long handle : style(mapHandle).layers) {
+            StyleObject layer = object(handle);
+            if (sourceId != null && sourceId.equals(layer.properties.get("source"))) {
+                layer.properties.put("visibility", visible ? Visibility.VISIBLE.getValue() : Visibility.NONE.getValue());
             }
         }
     }

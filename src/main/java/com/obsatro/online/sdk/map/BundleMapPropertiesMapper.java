@@ -29,6 +29,7 @@ class BundleMapPropertiesMapper implements Mapper {
                         .backgroundColor(getBackgroundColor(bundle))
                         .keys(getDynamicKeys(bundle))
                         .customStyleUri(getStyleUrl(bundle))
+                        .layerSetConfiguration((LayerSetConfiguration) bundle.getSerializable("MAP_LAYER_SET_KEY"))
                         .cameraPosition(getCameraPosition(bundle))
                         .cameraFocusArea(getCameraFocusArea(bundle))
                         .padding(getPadding(bundle))

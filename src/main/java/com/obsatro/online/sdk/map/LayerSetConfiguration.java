@@ -1,12 +1,13 @@
 package com.obsatro.online.sdk.map;
 
+import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Configuration of the layer sets (map, traffic flow, traffic incidents) and their data sources.
  */
-public class LayerSetConfiguration {
+public class LayerSetConfiguration implements Serializable {
 
     /**
      * A Set, so an identical item added twice is stored once; equality depends on LayerSetItem.

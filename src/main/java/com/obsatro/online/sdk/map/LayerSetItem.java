@@ -1,11 +1,12 @@
 package com.obsatro.online.sdk.map;
 
+import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * One layer set entry: a type, a source id and a visibility.
  */
-class LayerSetItem {
+class LayerSetItem implements Serializable {
     private LayerSetType layerSetType;
     private String sourceId;
     private LayerSetVisibility layerSetVisibility;

@@ -30,6 +30,9 @@ class MapPropertiesMapper implements Mapper {
         properties.customStyleUri().ifJust(style -> {
             bundle.putString("STYLE_URL_KEY", style);
         });
+        properties.layerSetConfiguration().ifJust(configuration -> {
+            bundle.putSerializable("MAP_LAYER_SET_KEY", configuration);
+        });
 
         putPadding(properties, bundle);
         putCameraPosition(properties, bundle);

@@ -3,6 +3,7 @@ package com.obsatro.online.sdk.map;
 import android.graphics.PointF;
 
 import com.google.common.base.Optional;
+import com.google.common.collect.Iterables;
 import com.obsatro.online.sdk.common.callbacks.CallbackContainer;
 import com.obsatro.online.sdk.common.callbacks.ListCallbackContainer;
 import com.obsatro.online.sdk.common.func.FuncUtils;
@@ -33,8 +34,8 @@ class MarkerDragger implements TomtomMapCallback.OnMapDragListener {
     void startDragAt(final Float x, final Float y) {
 
         Timber.v("perform(x = " + x + ", y = " + y + ")");
-        // Nothing starts when no known marker lies under the point; when several overlap, only the
-        // first id returned is used.
+        // Nothing starts when no known marker lies under the point; when several overlap, the last
+        // id returned is used, the marker a tap there selects.
         FuncUtils.apply(findMarkerAt(x, y), marker -> {
             Timber.d("onMapDragStarted");
             // State is set before the draggable check, so a non-draggable marker still becomes
@@ -119,6 +120,6 @@ class MarkerDragger implements TomtomMapCallback.OnMapDragListener {
 
     private Optional<Marker> findMarkerAt(final Float x, final Float y) {
         final List<Long> idsAt = mapViewController.getMarkersByScreenPoint(x.floatValue(), y.floatValue());
-        return !idsAt.isEmpty() ? markerSettings.findMarkerByID(idsAt.get(0)) : Optional.absent();
+        return !idsAt.isEmpty() ? markerSettings.findMarkerByID(Iterables.getLast(idsAt)) : Optional.absent();
     }
 }

@@ -520,7 +520,7 @@ class MarkerManagerImpl extends MapChangedListenerAdapter implements MarkerSetti
         @Override
         public void run(final List<Long> markerIds) {
             Timber.v("perform(markerIds = " + markerIds + ")");
-            // Unlike the dragger, which picks the first id, this picks the last id under the tap.
+            // The last id under the tap is picked, as the dragger picks it for a long press.
             final Optional<Marker> foundMarker = findMarkerByID(Iterables.getLast(markerIds));
             FuncUtils.apply(foundMarker, m -> {
                 if (m.isSelected()) {

@@ -486,8 +486,7 @@ class TrafficBalloonController extends MapChangedListenerAdapter implements Tomt
     }
 
     /**
-     * isEnabled is always true, so zoom and time checks always apply. Time comes from the calling
-     * thread's CPU clock, not wall time.
+     * isEnabled is always true, so zoom and time checks always apply. Time is the uptime clock.
      */
     private static class ZoomChangeTracker {
         private long lastUpdateTimeMs;
@@ -495,7 +494,7 @@ class TrafficBalloonController extends MapChangedListenerAdapter implements Tomt
 
         public void recordZoom(double zoom) {
             this.zoomLevel = zoom;
-            this.lastUpdateTimeMs = SystemClock.currentThreadTimeMillis();
+            this.lastUpdateTimeMs = SystemClock.uptimeMillis();
         }
 
         public boolean hasZoomChanged(double newZoomLevel) {
@@ -505,7 +504,7 @@ class TrafficBalloonController extends MapChangedListenerAdapter implements Tomt
         }
 
         public boolean hasTimeElapsed() {
-            return Math.abs(lastUpdateTimeMs - SystemClock.currentThreadTimeMillis()) > 1000;
+            return Math.abs(lastUpdateTimeMs - SystemClock.uptimeMillis()) > 1000;
         }
 
         boolean isEnabled() {

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * A host screen as an app has it: a {@link MapFragment} in its layout, the map taken with getAsyncMap. The
- * fragment is added once; after a rotation the restored one is asked again.
+ * fragment is added once; after a rotation the restored one is asked again. The README's host example is its twin.
  */
 public class MapHostActivity extends FragmentActivity {
 
@@ -30,5 +30,14 @@ public class MapHostActivity extends FragmentActivity {
         }
         mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
         mapFragment.getAsyncMap(readyMaps::add);
+    }
+
+    /** The map asks for the location permission itself (my location, its button); the answer is handed back. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (TomtomMap map : readyMaps) {
+            map.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }

@@ -19,10 +19,12 @@ public class Feature extends GeoJsonObject implements Visitable<GeoJsonObjectVis
      * These fields stay null until they are set, so a no-arg Feature returns null rather than
      * absent from its getters.
      */
+    @Expose
     private Optional<Properties> properties;
 
     @Expose
     private Optional<Geometry> geometry;
+    @Expose
     private Optional<String> id;
 
     public static FeatureBuilder builder() {

@@ -1,6 +1,7 @@
 package com.obsatro.online.sdk.common.geojson;
 
 import com.google.common.base.Optional;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
@@ -14,6 +15,7 @@ public class Properties implements Serializable {
     /**
      * The raw JSON text is kept unparsed, and it stays null after the no-arg constructor.
      */
+    @Expose
     private String json;
 
     public static PropertiesBuilder builder() {

@@ -32,7 +32,9 @@ public class OptionalTypeAdapter<E> extends TypeAdapter<Optional<E>> {
             Type innerType = parameterizedType.getActualTypeArguments()[0];
             TypeAdapter<?> valueAdapter = gson.getAdapter(TypeToken.get(innerType));
 
-            return new OptionalTypeAdapter(valueAdapter);
+            // nullSafe: a null Optional field (a Feature's unset properties or id) is written as null,
+            // which is left out, and a JSON null reads back as a null field.
+            return new OptionalTypeAdapter(valueAdapter).nullSafe();
         }
     };
 
@@ -53,8 +55,7 @@ public class OptionalTypeAdapter<E> extends TypeAdapter<Optional<E>> {
     }
 
     @Override public Optional<E> read(JsonReader in) throws IOException {
-        // JSON null reads back as absent. The null token is not consumed here, so the reader is
-        // left before it.
+        // A JSON null never gets here: the nullSafe wrapper consumes it.
         return in.peek() != JsonToken.NULL
                 ? Optional.fromNullable(valueAdapter.read(in))
                 : Optional.<E>absent();

@@ -9,10 +9,9 @@ import com.obsatro.online.sdk.common.location.BoundingBox
 class MultiLineStringBuilder private constructor(private val lineStrings: List<LineString>?) {
 
     /**
-     * Stays null, not Optional.absent(), when withBoundingBox is never called, so build() can pass
-     * null to MultiLineString.
+     * Starts as Optional.absent(), so build() never passes a null bounding box here.
      */
-    private var boundingBox: Optional<BoundingBox>? = null
+    private var boundingBox: Optional<BoundingBox> = Optional.absent()
 
     /**
      * This method sets the boundingBox of this @{link MultiLineString} builder.

@@ -11,10 +11,9 @@ import com.obsatro.online.sdk.common.location.LatLng
 class MultiPointBuilder private constructor(private val points: List<LatLng>) {
 
     /**
-     * Defaults to null rather than Optional.absent(); MultiPoint receives null when
-     * withBoundingBox is never called.
+     * Starts as Optional.absent(), so build() never passes a null bounding box here.
      */
-    private var boundingBox: Optional<BoundingBox>? = null
+    private var boundingBox: Optional<BoundingBox> = Optional.absent()
 
     /**
      * This method sets the boundingBox of this @{link MultiPoint} builder.

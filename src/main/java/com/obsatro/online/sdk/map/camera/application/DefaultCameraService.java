@@ -103,7 +103,8 @@ public class DefaultCameraService implements CameraService {
 
     /**
      * A centering still under way is cancelled; the new one's callback is told when the camera
-     * has finished changing.
+     * has finished changing, or that it was cancelled when another move takes the camera over
+     * first (a touch stops the centering's move, a gesture or command starts its own).
      */
     private void startCentering(final OnMapCenteredCallback callback) {
         if (pendingCallback != null) {
@@ -114,6 +115,16 @@ public class DefaultCameraService implements CameraService {
         }
         pendingCallback = callback;
         pendingListener = new MapChangedListenerAdapter() {
+            private int moves;
+
+            @Override
+            public void onCameraWillChange() {
+                if (++moves > 1 && pendingCallback == callback) {
+                    clearPending();
+                    callback.onCancel();
+                }
+            }
+
             @Override
             public void onCameraDidChange() {
                 if (pendingCallback == callback) {

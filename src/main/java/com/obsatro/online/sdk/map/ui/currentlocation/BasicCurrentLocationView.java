@@ -50,6 +50,8 @@ public class BasicCurrentLocationView extends AppCompatImageView implements
     private DisplayMetrics screenMetrics;
     private CurrentLocationViewAdapter currentLocationViewAdapter;
     List<CurrentLocationViewAction> clickActions = new ArrayList<>();
+    private CurrentLocationViewAction clickCallbackAction;
+    private CurrentLocationViewAction locationStatusAction;
 
     public BasicCurrentLocationView(final Context context) {
         super(context);
@@ -238,22 +240,26 @@ public class BasicCurrentLocationView extends AppCompatImageView implements
     }
 
     /**
-     * Each call appends another action rather than replacing the earlier one. It ranks after the
-     * GPS and permission actions.
+     * Replaces the action of an earlier call (the map sets it again on each resume). It ranks after
+     * the GPS and permission actions.
      */
     @Override
     public void setOnMapComponentClickCallback(
             final ClickableMapComponent.MapComponentClickCallback clickCallback) {
-        clickActions.add(new CurrentLocationClickAction(clickCallback));
+        clickActions.remove(clickCallbackAction);
+        clickCallbackAction = new CurrentLocationClickAction(clickCallback);
+        clickActions.add(clickCallbackAction);
     }
 
     /**
-     * Appended to the end like the click callback, so it only runs when no earlier action is
-     * valid.
+     * Replaces the action of an earlier call and goes to the end like the click callback, so it
+     * only runs when no earlier action is valid.
      */
     @Override
     public void setLocationStatusListener(final LocationStatusListener locationStatusListener) {
-        clickActions.add(new GpsWaitingAction(getContext(), locationStatusListener));
+        clickActions.remove(locationStatusAction);
+        locationStatusAction = new GpsWaitingAction(getContext(), locationStatusListener);
+        clickActions.add(locationStatusAction);
     }
 
     @Override
