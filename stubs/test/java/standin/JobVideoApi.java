@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanvavia.utils.RSA;
@@ -130,6 +131,11 @@ public final class JobVideoApi {
         return from >= rows.size() ? Collections.<JsonObject>emptyList() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 
+    /** A page of rows: "200" with them, or "100" and an empty list past the end. */
+    static JsonObject list(List<JsonObject> rows) {
+        return rows.isEmpty() ? reply("100", "没有更多了", new JsonArray()) : reply("200", "", Store.array(rows));
+    }
+
     /** Newest first. */
     static List<JsonObject> newestFirst(List<JsonObject> rows) {
         List<JsonObject> out = new ArrayList<>(rows);
@@ -154,12 +160,8 @@ public final class JobVideoApi {
 
     /** The job grid: published positions, newest first, a page at a time; is_td "2" where uid has applied. */
     private JsonObject firstIndex(StandInServer.Request req) {
-        List<JsonObject> rows = page(newestFirst(store.table("positions")), req.get("page"));
-        if (rows.isEmpty()) {
-            return reply("100", "没有更多了", new com.google.gson.JsonArray());
-        }
         List<JsonObject> data = new ArrayList<>();
-        for (JsonObject row : rows) {
+        for (JsonObject row : page(newestFirst(store.table("positions")), req.get("page"))) {
             JsonObject item = Store.pick(row, "id", "video_addr", "company", "face_img", "title", "city", "education",
                     "min_age", "max_age", "min_salary", "max_salary");
             String positionId = str(row, "id");
@@ -168,7 +170,7 @@ public final class JobVideoApi {
             item.addProperty("is_td", applied ? "2" : "1");
             data.add(item);
         }
-        return reply("200", "", Store.array(data));
+        return list(data);
     }
 
     /** Keeps an uploaded file (form field {@code field}) and answers its path, which the app puts behind its host. */

@@ -1,6 +1,5 @@
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -10,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static standin.JobVideoApi.list;
 import static standin.JobVideoApi.newestFirst;
 import static standin.JobVideoApi.page;
 import static standin.JobVideoApi.reply;
@@ -80,10 +80,6 @@ final class MineApi {
             JsonObject user = api.user(req);
             return user == null ? api.signedOut(req) : action.run(req, user);
         });
-    }
-
-    private static JsonObject list(List<JsonObject> rows) {
-        return rows.isEmpty() ? reply("100", "没有更多了", new JsonArray()) : reply("200", "", Store.array(rows));
     }
 
     private static String now(String pattern) {

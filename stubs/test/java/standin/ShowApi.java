@@ -52,17 +52,13 @@ final class ShowApi {
 
     /** A page of shows with their author's photo; "100" and no rows past the end. */
     private JsonObject list(List<JsonObject> shows, StandInServer.Request req) {
-        List<JsonObject> rows = page(shows, req.get("page"));
-        if (rows.isEmpty()) {
-            return reply("100", "没有更多了", new JsonArray());
-        }
         List<JsonObject> data = new ArrayList<>();
-        for (JsonObject show : rows) {
+        for (JsonObject show : page(shows, req.get("page"))) {
             JsonObject item = Store.pick(show, "id", "uid", "keywords", "video_addr", "face_img", "description");
             item.addProperty("photo", str(author(show), "photo"));
             data.add(item);
         }
-        return reply("200", "", Store.array(data));
+        return JobVideoApi.list(data);
     }
 
     /** Most liked first. */

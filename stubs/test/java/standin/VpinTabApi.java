@@ -71,7 +71,7 @@ final class VpinTabApi {
             item.addProperty("is_td", "1");
             data.add(item);
         }
-        return data.isEmpty() ? reply("100", "没有更多了", new JsonArray()) : reply("200", "", Store.array(data));
+        return JobVideoApi.list(data);
     }
 
     /** One position with its welfare and requirement labels ({name} each). */

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import static standin.JobVideoApi.newestFirst;
 import static standin.Store.str;
 
 /**
@@ -138,11 +139,6 @@ public final class VpinsApi {
 
     static String today() {
         return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-    }
-
-    static List<JsonObject> newestFirst(List<JsonObject> rows) {
-        rows.sort((a, b) -> Integer.parseInt(str(b, "id")) - Integer.parseInt(str(a, "id")));
-        return rows;
     }
 
     /**

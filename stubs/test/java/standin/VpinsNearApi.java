@@ -10,7 +10,7 @@ import java.util.function.Predicate;
 
 import static standin.Store.str;
 import static standin.VpinsApi.encrypt;
-import static standin.VpinsApi.newestFirst;
+import static standin.JobVideoApi.newestFirst;
 import static standin.VpinsApi.page;
 
 /**
