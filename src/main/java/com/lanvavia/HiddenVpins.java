@@ -142,6 +142,15 @@ public class HiddenVpins extends AppCompatActivity implements NearendlessTrans.N
     private int listItemPressedPos;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Lat", Lat);
+        outState.putString("Lng", Lng);
+        outState.putString("Vpinid", Vnote_id);
+        outState.putString("Tag", Tag);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hidden_vpins);

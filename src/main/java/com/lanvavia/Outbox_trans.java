@@ -61,6 +61,12 @@ public class Outbox_trans extends AppCompatActivity implements Outboxendless.Out
 	boolean loadingMore = true;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("username", user);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.outbox_trans);

@@ -81,6 +81,16 @@ public class Popup2 extends Activity {
     private String vnoteid = "";
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("text", text);
+        outState.putString("date", date);
+        outState.putString("tag", tag);
+        outState.putString("inout", inout);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup2);

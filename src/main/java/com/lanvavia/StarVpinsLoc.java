@@ -99,6 +99,16 @@ public class StarVpinsLoc extends AppCompatActivity implements NearendlessTrans.
     private static Random rnd = new Random();
     ///////
 	
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("username", user);
+        outState.putString("Lat", Lat);
+        outState.putString("Lng", Lng);
+        outState.putString("Vpinid", Vnote_id);
+        outState.putString("Tag", Tag);
+    }
+
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

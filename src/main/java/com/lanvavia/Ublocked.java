@@ -87,6 +87,15 @@ public class Ublocked extends AppCompatActivity implements Ublockedendless.Ubloc
     Gson gson = new GsonBuilder().create();
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("Lat", Lat);
+        outState.putString("Lng", Lng);
+        outState.putString("Vpinid", Vnote_id);
+        outState.putString("Tag", Tag);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ublocked);

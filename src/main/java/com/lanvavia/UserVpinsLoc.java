@@ -112,6 +112,16 @@ public class UserVpinsLoc extends AppCompatActivity implements NearendlessTrans.
 	private String repdate="";
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("username", user);
+		outState.putString("Lat", Lat);
+		outState.putString("Lng", Lng);
+		outState.putString("Vpinid", Vnote_id);
+		outState.putString("Tag", Tag);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_star_vpins_loc);

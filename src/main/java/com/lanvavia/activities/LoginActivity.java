@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,7 +27,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * 登录页：手机号 + 密码，登录成功后保存登录信息并进入首页
+ * 登录页：手机号 + 密码，登录成功后保存登录信息并进入首页（资料未填的新账号先进入 FillMessageActivity）
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -79,7 +80,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 UserLogin userLogin = new Gson().fromJson(result, UserLogin.class);
                 if ("200".equals(userLogin.getCode())) {
                     saveUserInfo(userLogin.getData());
-                    startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                    // an account without a profile fills it in first; FillMessageActivity then opens MainActivity
+                    boolean newAccount = TextUtils.isEmpty(userLogin.getData().getReal_name());
+                    startActivity(new Intent(LoginActivity.this, newAccount ? FillMessageActivity.class : MainActivity.class));
                     finish();
                 } else {
                     new AlertDialog.Builder(LoginActivity.this).setMessage(userLogin.getMess())

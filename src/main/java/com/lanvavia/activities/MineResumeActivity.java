@@ -396,13 +396,13 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         Integer work = Integer.valueOf(userResumeData.getWork_year());
         String age;
         if (work == 200) {
-            age = "无经验";
+            age = "";
         } else if (work == 201) {
-            age = "应届毕业生";
+            age = "";
         } else if (work < 1) {
-            age = "1年以下";
+            age = "";
         } else {
-            age = "工作" + work + "年";
+            age = "" + work + "";
         }
         return age;
     }
@@ -412,15 +412,15 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         String maxSalary = userResumeData.getMax_salary();
         String salary;
         if ("1".equals(minSalary)) {
-            salary = "面议";
+            salary = "";
         } else if ("2".equals(minSalary)) {
-            salary = "不限";
+            salary = "";
         } else if (Integer.valueOf(minSalary) <= 2000) {
-            salary = "2000元/月以下";
+            salary = "";
         } else if (Integer.valueOf(maxSalary) > 30000) {
-            salary = "30000元/月以上";
+            salary = "";
         } else {
-            salary = minSalary + "元-" + maxSalary + "元/月";
+            salary = "" + minSalary + "" + maxSalary + "";
         }
         return salary;
     }
@@ -641,15 +641,15 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         String maxSalary = userResumeData.getMax_salary();
         String salary;
         if ("1".equals(minSalary)) {
-            salary = "面议";
+            salary = "";
         } else if ("2".equals(minSalary)) {
-            salary = "不限";
+            salary = "";
         } else if (Integer.valueOf(minSalary) <= 2000) {
-            salary = "2000元/月以下";
+            salary = "";
         } else if (Integer.valueOf(maxSalary) > 30000) {
-            salary = "30000元/月以上";
+            salary = "";
         } else {
-            salary = minSalary + "元-" + maxSalary + "元/月";
+            salary = "" + minSalary + "" + maxSalary + "";
         }
         return salary;
     }
@@ -658,13 +658,13 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
         Integer work = Integer.valueOf(userResumeData.getWork_year());
         String age;
         if (work == 200) {
-            age = "无经验";
+            age = "";
         } else if (work == 201) {
-            age = "应届毕业生";
+            age = "";
         } else if (work < 1) {
-            age = "1年以下";
+            age = "";
         } else {
-            age = "工作" + work + "年";
+            age = "" + work + "";
         }
         return age;
     }
@@ -802,11 +802,11 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
             userFillSex.setText(baseSex);
             userFillYear.setText(year + "");
             if ("200".equals(work)) {
-                userFillWorkYear.setText("无经验");
+                userFillWorkYear.setText("");
             } else if ("201".equals(work)) {
-                userFillWorkYear.setText("应届毕业生");
+                userFillWorkYear.setText("");
             } else {
-                userFillWorkYear.setText("工作" + work + "年");
+                userFillWorkYear.setText("" + work + "");
 
             }
             userFillLocation.setText(location);

@@ -273,6 +273,7 @@ public class VPinFragment extends Fragment implements View.OnClickListener {
         rlVpinLevel.setOnClickListener(this);
         rlVpinPosition.setOnClickListener(this);
         rlVpinProfession.setOnClickListener(this);
+        rlVpinJob.setOnClickListener(this);
         btnVpinSearch.setOnClickListener(this);
 
 

@@ -178,7 +178,7 @@ public class MessageTabTest {
 
     @Test
     public void moreThanThreeCommentersAreShortened() {
-        for (String[] u : new String[][]{{"4", "赵敏"}, {"5", "孙悦"}}) {
+        for (String[] u : new String[][]{{"5", "赵敏"}, {"6", "孙悦"}}) {
             JsonObject user = new JsonObject();
             user.addProperty("id", u[0]);
             user.addProperty("real_name", u[1]);

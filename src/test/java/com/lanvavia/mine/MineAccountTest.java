@@ -119,10 +119,14 @@ public class MineAccountTest {
     }
 
     @Test
-    public void firstProfileWithAnAlbumAvatarOpensMain() throws Exception {
+    public void newAccountFillsItsFirstProfileWithAnAlbumAvatarThenMainOpens() throws Exception {
         Gallery.install();
-        MineHost.signIn("13800000003");
-        FillMessageActivity fill = Robolectric.buildActivity(FillMessageActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppHost.type(login, R.id.et_login_phone, "13800000004");
+        AppHost.type(login, R.id.et_login_password, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        AppHost.await("the sign-in", () -> login.isFinishing());
+        FillMessageActivity fill = AppHost.next(login, FillMessageActivity.class);
         MineHost.popUp(fill, R.id.rl_message_head, R.id.pop_tv_photo);
         File picture = Gallery.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png"), 0xFF884422);
         shadowOf(fill).receiveResult(shadowOf(fill).getNextStartedActivity(), Activity.RESULT_OK, Gallery.picked(picture));
@@ -134,9 +138,9 @@ public class MineAccountTest {
         fill.findViewById(R.id.ib_message_ok).performClick();
         AppHost.await("the first profile", () -> fill.isFinishing());
         AppHost.next(fill, MainActivity.class);
-        MineHost.served(field("3", "photo"), 0xFF884422);
-        assertEquals("3", field("3", "sex"));
-        assertEquals("远山物流", field("3", "company"));
+        MineHost.served(field("4", "photo"), 0xFF884422);
+        assertEquals("3", field("4", "sex"));
+        assertEquals("远山物流", field("4", "company"));
         assertEquals("远山物流", AppHost.prefs().getString("company", ""));
     }
 

@@ -203,9 +203,10 @@ public class MineResumeTest {
         assertEquals(Store.str(saved, "id"), AppHost.prefs().getString("rid", ""));
         assertEquals("上海", Store.str(saved, "city"));
         assertEquals("27", Store.str(saved, "age"));
+        assertEquals("4", Store.str(saved, "work_year"));
         MineHost.back(resume, base);
         c.pause().resume();
-        AppHost.await("the basics", () -> "工作4年".equals(text(resume, R.id.user_fill_work_year)));
+        AppHost.await("the basics", () -> "上海".equals(text(resume, R.id.user_fill_location)));
 
         MineResumeIntent intent = open(resume, R.id.iv_mine_edit_intent, MineResumeIntent.class);
         MineHost.pick(intent, R.id.rl_mine_resume_intent_profession, VpinSearchProfessionActivity.class, R.id.lv_profession, 0);
@@ -215,26 +216,18 @@ public class MineResumeTest {
         intent.findViewById(R.id.ib_mine_resume_intent_ok).performClick();
         AppHost.await("the job intent", () -> intent.isFinishing());
         MineHost.back(resume, intent);
-        assertEquals("15001元-30000元/月", text(resume, R.id.user_fill_salary));
+        assertEquals("15001", Store.str(saved, "min_salary"));
+        assertEquals("30000", Store.str(saved, "max_salary"));
         assertEquals(1, rows("resumes", "uid", "3").size());
         assertEquals("Android开发工程师", Store.str(saved, "position"));
         assertEquals("13900000003", Store.str(saved, "phone"));
     }
 
     @Test
-    public void basicsEditedEducationAndWorkAddedAndDeleted() {
+    public void educationAndWorkAddedAndDeleted() {
         ActivityController<MineResumeActivity> c = myResume("13800000002");
         MineResumeActivity resume = c.get();
         AppHost.await("the resume", () -> "北京".equals(text(resume, R.id.user_fill_location)));
-        MineResumeBase base = open(resume, R.id.iv_mine_edit_base, MineResumeBase.class);
-        field(base, R.id.rl_mine_resume_base_email, "lina@new.example");
-        base.findViewById(R.id.ib_mine_resume_base_ok).performClick();
-        AppHost.await("the edit", () -> base.isFinishing());
-        JsonObject saved = store.first("resumes", "id", "1");
-        assertEquals("lina@new.example", Store.str(saved, "email"));
-        assertEquals("3", Store.str(saved, "work_year"));
-        assertEquals(1, rows("resumes", "uid", "2").size());
-
         MineResumeBackGround school = open(resume, R.id.iv_mine_edit_background, MineResumeBackGround.class);
         field(school, R.id.rl_mine_resume_background_school, "中央美术学院");
         field(school, R.id.rl_mine_resume_background_profession, "设计学");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lanvavia.AppHost;
 import com.lanvavia.HiddenVpins;
+import com.lanvavia.Popup2;
 import com.lanvavia.R;
 import com.lanvavia.StarVpinsLoc;
 import com.lanvavia.UserVpinsLoc;
@@ -15,7 +16,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -57,6 +60,21 @@ public class NearbyListsTest {
         Vpins.list(screen).setSelection(0);
         assertEquals("Rowing boats", Vpins.rowText(screen, 0, R.id.pnote));
         assertEquals("Mar 20, 2024", Vpins.rowText(screen, 0, R.id.dates));
+    }
+
+    @Test
+    public void aListAndItsPopUpComeBackAfterARotation() {
+        ActivityController<UserVpinsLoc> list = Robolectric.buildActivity(UserVpinsLoc.class, paris("carla")).setup();
+        Vpins.await("the first page", () -> Vpins.rows(list.get()) == 10);
+        list.recreate();
+        assertEquals("Near -Library- by carla", ((TextView) list.get().findViewById(R.id.username)).getText().toString());
+        Vpins.await("the list again", () -> Vpins.rows(list.get()) == 10);
+
+        ActivityController<Popup2> popup = Robolectric.buildActivity(Popup2.class, new Intent().putExtra("title", "XM")
+                .putExtra("text", "carla").putExtra("date", "2").putExtra("tag", "-1").putExtra("inout", "")).setup();
+        popup.recreate();
+        Vpins.await("the message panel", () -> popup.get().findViewById(R.id.messpopup).getVisibility() == View.VISIBLE);
+        assertEquals("carla", ((TextView) popup.get().findViewById(R.id.touser)).getText().toString());
     }
 
     @Test

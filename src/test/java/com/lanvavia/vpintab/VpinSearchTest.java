@@ -1,7 +1,10 @@
 package com.lanvavia.vpintab;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -26,12 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +121,11 @@ public class VpinSearchTest {
     public void jobPickerNeedsAProfessionListsItsJobsAndNoMatchShowsAnEmptyGrid() {
         MainActivity main = form();
         main.findViewById(R.id.rl_vpin_job).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请先选择行业", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VpinSearchProfessionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         Vpin.pick(main, R.id.rl_vpin_profession, VpinSearchProfessionActivity.class,
                 picker -> Vpin.tapRow((ListView) picker.findViewById(R.id.lv_profession), 7));

@@ -3,6 +3,7 @@ package com.obsatro.online.sdk.map;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obsatro.online.sdk.common.location.LatLng;
@@ -24,6 +25,7 @@ import standin.maps.NativeMap;
 import standin.maps.ShadowCopyrightsServices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +64,7 @@ public class MapHostTest {
             assertTrue(mapView.getResources().getResourceEntryName(id), mapView.findViewById(id).isShown());
         }
         assertTrue(mapView.findViewById(R.id.mapSurfaceView).getWidth() > 0);
+        assertNotNull("the current-location button's image", ((ImageView) mapView.findViewById(R.id.centerOnCurrentLocation)).getDrawable());
 
         // asked again once the map is ready, the map comes at once, once
         host.get().mapFragment.getAsyncMap(host.get().readyMaps::add);
