@@ -55,14 +55,15 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in as a seeded account the way the login screen stores it. */
-    public static void signIn(String phone, String password) {
+    /** Signs in as a seeded account through the login screen; returns that screen (it starts the next one). */
+    public static com.lanvavia.activities.LoginActivity signIn(String phone, String password) {
         ActivityController<com.lanvavia.activities.LoginActivity> login =
                 Robolectric.buildActivity(com.lanvavia.activities.LoginActivity.class).setup();
         type(login.get(), R.id.et_login_phone, phone);
         type(login.get(), R.id.et_login_password, password);
         login.get().findViewById(R.id.btn_login).performClick();
         await("sign-in", () -> "1".equals(prefs().getString("status", "")));
+        return login.get();
     }
 
     public static android.content.SharedPreferences prefs() {

@@ -121,12 +121,7 @@ public class MineAccountTest {
     @Test
     public void newAccountFillsItsFirstProfileWithAnAlbumAvatarThenMainOpens() throws Exception {
         Gallery.install();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppHost.type(login, R.id.et_login_phone, "13800000004");
-        AppHost.type(login, R.id.et_login_password, "123456");
-        login.findViewById(R.id.btn_login).performClick();
-        AppHost.await("the sign-in", () -> login.isFinishing());
-        FillMessageActivity fill = AppHost.next(login, FillMessageActivity.class);
+        FillMessageActivity fill = AppHost.next(AppHost.signIn("13800000004", "123456"), FillMessageActivity.class);
         MineHost.popUp(fill, R.id.rl_message_head, R.id.pop_tv_photo);
         File picture = Gallery.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png"), 0xFF884422);
         shadowOf(fill).receiveResult(shadowOf(fill).getNextStartedActivity(), Activity.RESULT_OK, Gallery.picked(picture));
