@@ -665,7 +665,7 @@ public class HiddenVpins extends AppCompatActivity implements NearendlessTrans.N
 
         // info still holds the row from the context menu that launched the message or report
         // screen. The result is written back to that same row.
-        if (requestCode == ACTIVITY_MES && resultCode == RESULT_OK) {
+        if (requestCode == ACTIVITY_MES && resultCode == RESULT_OK && info != null && Mlist != null) {
 
             Map<String, String> listMap1;
             listMap1 = Mlist.get((int) info.id);
