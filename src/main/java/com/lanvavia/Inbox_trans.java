@@ -506,7 +506,9 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
             case (ACTIVITY_CREATE) : {
                 if (resultCode == RESULT_OK) {
                     // This relies on info still holding the row that was chosen when the reply
-                    // started.
+                    // started. After recreation these fields are empty and the list is reloaded
+                    // from the server, so the row update is skipped.
+                    if (info != null && Mlist != null && myinboxadapter != null) {
                     Map<String,String> m = (Map<String,String>) Mlist.get((int)info.id);
                     m.put("replied", "true");
                     
@@ -520,6 +522,7 @@ public class Inbox_trans extends AppCompatActivity implements Inboxendless.Inbox
                                         
                     myinboxadapter.updatelist(m,(int)info.id);
                     myinboxadapter.notifyDataSetChanged();
+                    }
                     
                     // Passes RESULT_OK back so the caller knows a reply was made.
                     setResult(RESULT_OK);                    
