@@ -545,12 +545,27 @@ public class MainActivity extends AppCompatActivity implements VPinFragment.MySh
                 .hide(videoFragment)
                 .hide(messageFragment)
                 .hide(mineFragment)
-                .show(showFragment)
+                .hide(showFragment)
+                .show(checkedFragment())
                 .commit();
         rgMainBottom.setVisibility(View.VISIBLE);
         shotCancel.setVisibility(View.GONE);
 
 
+    }
+
+    private Fragment checkedFragment() {
+        switch (rgMainBottom.getCheckedRadioButtonId()) {
+            case R.id.rb_main_show:
+                return showFragment;
+            case R.id.rb_main_message:
+            case R.id.rb_main_message_new:
+                return messageFragment;
+            case R.id.rb_main_mine:
+                return mineFragment;
+            default:
+                return vpinFragment;
+        }
     }
 
     private void startShot() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.duanqu.qupai.sdk.android.RecordPageActivity;
 import com.google.gson.JsonObject;
@@ -72,12 +73,17 @@ public class ShootTest {
         AppHost.signIn("13800000002", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.rb_main_mine).performClick();
         openMenu(main);
         assertNotNull(main.findViewById(R.id.my_animation).getAnimation());
         assertMenu(main, true);
         main.findViewById(R.id.iv_main_shot_cancel).performClick();
         idle(200);
         assertMenu(main, false);
+        // cancelling shows the page of the tab still checked
+        assertEquals(R.id.rb_main_mine, ((RadioGroup) main.findViewById(R.id.rg_main_bottom)).getCheckedRadioButtonId());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("com.lanvavia.fragment.MineFragment").isHidden());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("com.lanvavia.fragment.ShowFragment").isHidden());
 
         openMenu(main);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
