@@ -88,6 +88,10 @@ public class Nearbyadapter extends SimpleAdapter {
 
     // Sends the encrypted star/unstar request for the selected note
     public class Vpinstar extends MyDownloadTask {
+        private final String snoteid = vnoteid;
+        private final String spinx = vpinx;
+        private final String spin = vpin;
+
         @Override
         public void onPostExecute(String result) {
             // Only these two literal replies are treated as errors; any other response body,
@@ -117,12 +121,12 @@ public class Nearbyadapter extends SimpleAdapter {
             ArrayList<String> lista = new ArrayList<>();
             lista.add(Vpin.send_user());
             lista.add(Vpin.send_passwd());
-            lista.add(vnoteid);
-            lista.add(vpinx);
+            lista.add(snoteid);
+            lista.add(spinx);
             lista.add(Nearbyvpins.send_lat());
             lista.add(Nearbyvpins.send_lng());
             lista.add(Nearbyvpins.send_tag());
-            lista.add(vpin);
+            lista.add(spin);
             // A 32-character random suffix, so two identical requests do not produce the same
             // plaintext.
             lista.add(randomString(32));
