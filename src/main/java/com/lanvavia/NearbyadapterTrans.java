@@ -56,8 +56,8 @@ private Context context;
 private int[] colors = new int[]{ 0x30FFFFFF, 0x30808080 };
 
 /**
- * vnoteid, vpinx and vpin hold the note last starred or unstarred; Vpinstar reads them when it
- * builds its request, so a second tap before that runs replaces them.
+ * vnoteid, vpinx and vpin hold the note last starred or unstarred; Vpinstar copies them when it
+ * is created, so a later tap does not change a request already started.
  */
 private String vnoteid = "";
 
@@ -1328,6 +1328,12 @@ private static Random rnd = new SecureRandom();
     // Sends the encrypted star/unstar request for the selected note
     public class Vpinstar extends MyDownloadTask {
 
+        private final String snoteid = vnoteid;
+
+        private final String spinx = vpinx;
+
+        private final String spin = vpin;
+
 
 
 
@@ -1423,9 +1429,9 @@ private static Random rnd = new SecureRandom();
 
 
 
-            test.add(vnoteid);
+            test.add(snoteid);
 
-            test.add(vpinx);
+            test.add(spinx);
 
 
 
@@ -1441,7 +1447,7 @@ private static Random rnd = new SecureRandom();
 
 
 
-            test.add(vpin);
+            test.add(spin);
 
 
 
