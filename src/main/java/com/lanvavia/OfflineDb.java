@@ -285,7 +285,7 @@ public class OfflineDb {
 
     public Cursor fetchUserPass(String user) {
 
-        String where = KEY_USERNAME + " LIKE ? ";
+        String where = KEY_USERNAME + " = ? ";
         String[] whereArgs = {user};
         return mDb.query(DATABASE_TABLE3, new String[] {KEY_PASSWD},where,whereArgs, null, null,null);
     }
