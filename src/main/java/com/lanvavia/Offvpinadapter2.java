@@ -40,6 +40,10 @@ import java.util.Date;
     public void remove(){
 
         mCursor.requery();
+        mChecked.clear();
+        for (int i = 0; i < getCount(); i++) {
+            mChecked.add(i, false);
+        }
 
 
     }
@@ -122,6 +126,7 @@ import java.util.Date;
 
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.offcheckBox);
         final int posisition = cursor.getPosition();
+        checkBox.setChecked(mChecked.get(posisition));
 
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
