@@ -463,6 +463,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
 	super.onActivityResult(requestCode, resultCode, intent);
 	if (requestCode ==ACTIVITY_MES) {
          if (resultCode==RESULT_OK){ 
+           if (Mlist != null && info != null) {
          	Map<String, String> nfl = Mlist.get((int)info.id);  
          	nfl.put("replied", "true");
          	reptext=UserhomeDrawer31.send_reptext();
@@ -471,6 +472,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
          	nfl.put("rep_date", repdate);
          	mynearadapter.updatelist(nfl,(int)info.id);
             mynearadapter.notifyDataSetChanged(); 
+           }
             if(UserhomeDrawer31.checkviamylocs()){
             	Nearbymix.set_userposts_mes();
             	Nearbymix.startransactivity();
