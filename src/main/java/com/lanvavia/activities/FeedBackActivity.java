@@ -81,7 +81,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void sendFeedBackToServer(String feedback) {
-        String Path = "http://www.hirehub.example/Mobile.php/Config/feed_back";
+        String Path = "https://www.hirehub.example/Mobile.php/Config/feed_back";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<>();
