@@ -55,7 +55,7 @@ public class FeedBackDetailActivity extends AppCompatActivity implements View.On
     }
 
     private void getData() {
-        String path = "http://www.hirehub.example/Mobile.php/Message/back_view";
+        String path = "https://www.hirehub.example/Mobile.php/Message/back_view";
         RequestParams requestParams = new RequestParams(path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<>();
@@ -77,7 +77,7 @@ public class FeedBackDetailActivity extends AppCompatActivity implements View.On
                 FeedBackDetail feedBackDetail = new Gson().fromJson(result, FeedBackDetail.class);
                 if ("112".equals(feedBackDetail.getCode())) {
                     ShowDialog.crowdDialog(FeedBackDetailActivity.this);
-                }else{
+                }else if (feedBackDetail.getData() != null) {
                     String id = feedBackDetail.getData().getId();
                     setIdIntent(id);
                     initView(feedBackDetail.getData());
