@@ -173,8 +173,7 @@ public class FillMessageActivity extends AppCompatActivity implements View.OnCli
             ContentResolver resolver = getContentResolver();
             String path = "";
             Cursor cursor = resolver.query(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null);
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Audio.Media.DATA) != -1) {
                 int index = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                 path = cursor.getString(index);
                 Glide.with(this).load(uri).transform(new GlideCircleTransform(this)).into(ivMessageHead);
