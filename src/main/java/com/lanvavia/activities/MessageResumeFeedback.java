@@ -84,7 +84,7 @@ public class MessageResumeFeedback extends AppCompatActivity{
     }
 
     private void getData(int pageNum) {
-        String path = "http://api.jobapp.example/Mobile.php/Message/back_resume";
+        String path = "https://api.jobapp.example/Mobile.php/Message/back_resume";
         RequestParams requestParams = new RequestParams(path);
 
         String characterEncoding = "UTF-8";
