@@ -66,7 +66,7 @@ public class MessageWallet extends AppCompatActivity {
 
     }
     private void getData(int pageNum) {
-        String path = "http://api.jobapp.example/Mobile.php/Pay/vpin_money";
+        String path = "https://api.jobapp.example/Mobile.php/Pay/vpin_money";
         RequestParams requestParams = new RequestParams(path);
 
         String characterEncoding = "UTF-8";
