@@ -103,7 +103,7 @@ public class MineAuthenticationActivity extends AppCompatActivity implements Vie
     }
 
     private void getData() {
-        String Path = "http://www.service-host.example/Mobile.php/UserInfo/index_cert";
+        String Path = "https://www.service-host.example/Mobile.php/UserInfo/index_cert";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
         //参数签名
@@ -323,9 +323,9 @@ public class MineAuthenticationActivity extends AppCompatActivity implements Vie
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 UpLoad upLoad = gson.fromJson(result, UpLoad.class);
-                String url = upLoad.getData().getUrl();
-                Toast.makeText(MineAuthenticationActivity.this, "执照上传成功", Toast.LENGTH_SHORT).show();
                 if (upLoad.getCode().equals("200")) {
+                    String url = upLoad.getData().getUrl();
+                    Toast.makeText(MineAuthenticationActivity.this, "执照上传成功", Toast.LENGTH_SHORT).show();
                     upLoadCard(url);
                 }
             }
