@@ -120,11 +120,11 @@ public class MineCollectActivity extends AppCompatActivity implements View.OnCli
     private void getData(final int pageNum, final int refreshType) {
         String Path;
         if ("collect".equals(tag)) {
-            Path = "http://www.service-host.example/Mobile.php/UserInfo/my_collect";
+            Path = "https://www.service-host.example/Mobile.php/UserInfo/my_collect";
         } else if ("record".equals(tag)) {
-            Path = "http://www.service-host.example/Mobile.php/Company/my_deliver";
+            Path = "https://www.service-host.example/Mobile.php/Company/my_deliver";
         } else {
-            Path = "http://www.service-host.example/Mobile.php/UserInfo/my_position";
+            Path = "https://www.service-host.example/Mobile.php/UserInfo/my_position";
         }
         RequestParams requestParams = new RequestParams(Path);
         requestParams.addBodyParameter("page", pageNum + "");
