@@ -70,8 +70,9 @@ public class MineInvitationActivity extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloaded on every resume so that values saved by a send show again when the user comes
-        // back from the next screen.
+        // Loaded on the first resume only, so text typed since then is kept when the user comes
+        // back to this screen.
+        if (showMessage != null) return;
         showMessage = getSharedPreferences("saveMessage", MODE_PRIVATE);
         if (showMessage != null) {
             String hrNameText = showMessage.getString("hrName", "");
@@ -134,12 +135,14 @@ public class MineInvitationActivity extends AppCompatActivity implements View.On
                     intent.putExtra("hr_name", nameString);
                     intent.putExtra("hr_phone", phoneString);
                     intent.putExtra("hr_location", locationString);
-                    // 选择器只给出月日时分，年份取当前年
+                    // 选择器只给出月日时分，年份取当前年，早于今天则取下一年
                     String year = new SimpleDateFormat("yyyy").format(new Date());
-                    // The picker yields only "MM-dd HH:mm", so the current year and ":00" seconds
-                    // are added; a time picked on 12-31 stays in this year even when it falls
-                    // after today. Example: picking "03-05 14:30" in 2024 sends "2024-03-05
-                    // 14:30:00".
+                    if (timeString.compareTo(new SimpleDateFormat("MM-dd").format(new Date())) < 0) {
+                        year = String.valueOf(Integer.parseInt(year) + 1);
+                    }
+                    // The picker yields only "MM-dd HH:mm", so the year (the next one when the day
+                    // is before today) and ":00" seconds are added. Example: picking "03-05 14:30"
+                    // on 2024-06-01 sends "2025-03-05 14:30:00".
                     intent.putExtra("hr_time", year + "-" + timeString + ":00");
                     intent.putExtra("otherId", otherID);
                     intent.putExtra("tempId", tempId);
@@ -169,7 +172,7 @@ public class MineInvitationActivity extends AppCompatActivity implements View.On
         editor.putString("hrName", hrName.getText().toString());
         editor.putString("hrPhone", hrPhone.getText().toString());
         editor.putString("hrLocation", hrLocation.getText().toString());
-        // commit writes synchronously, so onResume on return reads the new values.
+        // commit writes synchronously, so the next load reads the new values.
         editor.commit();
     }
 }

@@ -142,14 +142,17 @@ public class MineResumeTest {
         AppHost.type(invite, R.id.et_hr_name, "张伟");
         AppHost.type(invite, R.id.et_hr_phone, "13800000001");
         AppHost.type(invite, R.id.et_hr_location, "中关村大街1号");
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        MineHost.date(invite, R.id.ll_mine_invitation_time, year, 3, 5, 14, 30);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        int month = yesterday.get(Calendar.MONTH) + 1;
+        int day = yesterday.get(Calendar.DAY_OF_MONTH);
+        MineHost.date(invite, R.id.ll_mine_invitation_time, yesterday.get(Calendar.YEAR), month, day, 14, 30);
         SendAndPayInvitation pay = open(invite, R.id.tv_mine_invitation_send, SendAndPayInvitation.class);
         AppHost.await("the balance", () -> !"".equals(ReflectionHelpers.getField(pay, "judgeBalance")));
         pay.findViewById(R.id.btn_pay_and_send_pay).performClick();
         AppHost.await("the invitation", () -> pay.isFinishing() && invite.isFinishing());
         assertEquals("3", Store.str(application(), "type"));
-        assertEquals(year + "-03-05 14:30:00", Store.str(application(), "hr_time"));
+        assertEquals(String.format("%d-%02d-%02d 14:30:00", yesterday.get(Calendar.YEAR) + 1, month, day), Store.str(application(), "hr_time"));
         assertEquals("99.99", Store.str(store.first("users", "id", "1"), "balance"));
         assertEquals("20.01", Store.str(store.first("users", "id", "2"), "balance"));
 
