@@ -145,9 +145,9 @@ public class MineResumeBackGround extends AppCompatActivity implements View.OnCl
 								}).setCancelable(false).show();
 					}else {
 						upLoadEducation(school,profession,time,level);
-						// bool is cleared after the request is sent and is never set back to true,
-						// so each instance of this screen submits at most once; repeated taps on
-						// OK are ignored.
+						// bool is cleared after the request is sent and set back to true when the
+						// request finishes, so repeated taps on OK are ignored while it is in
+						// flight.
 						bool = false;
 					}
 				}
@@ -242,12 +242,17 @@ public class MineResumeBackGround extends AppCompatActivity implements View.OnCl
                 AddEducation addEducation = new Gson().fromJson(result, AddEducation.class);
                 String code = addEducation.getCode();
                 // Only code "200" closes the screen; any other code leaves it open with no
-                // message, and bool stays false, so the OK button will not send again until the
-                // activity is recreated.
+                // message, and bool is set back to true in onFinished so OK can send again.
                 if ("200".equals(code)) {
                     Toast.makeText(MineResumeBackGround.this, "信息添加成功", Toast.LENGTH_SHORT).show();
                     finish();
                 }
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                bool = true;
             }
         });
     }
