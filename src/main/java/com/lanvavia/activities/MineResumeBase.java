@@ -452,6 +452,9 @@ public class MineResumeBase extends AppCompatActivity
                 if ("".equals(rid)){
                     Gson gson1 = new Gson();
                     RidReturn ridReturn = gson1.fromJson(result, RidReturn.class);
+                    if (ridReturn == null || ridReturn.getData() == null) {
+                        return;
+                    }
                     String returnRid = ridReturn.getData().getRid();
                     SharedPreferences userInfo = context.getSharedPreferences("userInfo", 0);
                     SharedPreferences.Editor edit = userInfo.edit();
