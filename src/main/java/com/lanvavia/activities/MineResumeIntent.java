@@ -191,16 +191,17 @@ public class MineResumeIntent extends AppCompatActivity implements View.OnClickL
             profession = data.getStringExtra("profession");
             tvMineResumeIntentProfession.setText(profession);
             num = data.getIntExtra("num", 0);
+            final int pickedNum = num;
             // Replaces the job row's listener on each new industry pick, so the job picker always
             // receives the latest num.
             rlMineResumeIntentJob.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intentJob = new Intent(MineResumeIntent.this, VpinSearchJobActivity.class);
-                    intentJob.putExtra("num",num);
+                    intentJob.putExtra("num",pickedNum);
                     MineResumeIntent.this.startActivityForResult(intentJob, JOB);
-                    // Reset after launching, so a second job pick without a new industry pick
-                    // sends 0.
+                    // Reset after launching; later job picks still send the num captured at the
+                    // last industry pick.
                     MineResumeIntent.this.num = 0;
                 }
             });
