@@ -67,8 +67,8 @@ public class MineResumeWorkActivity extends AppCompatActivity implements View.On
      */
     private int tag = 0;                  //显示选择的是开始时间还是结束时间
     /**
-     * Cleared after the first upload request and never set again, so later taps on OK do nothing
-     * even if the request did not succeed.
+     * Cleared while an upload request is pending and set again if the request fails or the reply
+     * code is not 200.
      */
     private boolean bool = true;        //为true时还可以提交
 
@@ -273,7 +273,15 @@ public class MineResumeWorkActivity extends AppCompatActivity implements View.On
                 if ("200".equals(code)) {
                     Toast.makeText(MineResumeWorkActivity.this, "信息添加成功", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    bool = true;
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                bool = true;
             }
         });
     }
