@@ -539,12 +539,13 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
         if (requestCode == PROFESSION && resultCode == RESULT_OK) {
             str = data.getStringExtra("profession");
             num = data.getIntExtra("num", 0);
+            final int professionNum = num;
             tvPublishProfession.setText(str);
             publishFunction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intentJob = new Intent(PublishActivity.this, VpinSearchJobActivity.class);
-                    intentJob.putExtra("num", num);
+                    intentJob.putExtra("num", professionNum);
                     startActivityForResult(intentJob, FUNCTION);
                     num = 0;
                 }
