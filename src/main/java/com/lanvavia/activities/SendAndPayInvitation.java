@@ -202,9 +202,10 @@ public class SendAndPayInvitation extends AppCompatActivity implements View.OnCl
             case R.id.btn_pay_and_send_pay://支付按钮
                 if (WEIPIN == type) {
                     // judgeBalance stays "" until initData's response arrives. Float.valueOf("")
-                    // throws NumberFormatException, so paying with coins before the balance loads
-                    // will crash.
-                    if (rewardNum > Float.valueOf(judgeBalance)) {
+                    // throws NumberFormatException, so an empty balance is treated as not loaded.
+                    if (TextUtils.isEmpty(judgeBalance)) {
+                        Toast.makeText(this, "余额获取中，请稍后", Toast.LENGTH_SHORT).show();
+                    } else if (rewardNum > Float.valueOf(judgeBalance)) {
                         Toast.makeText(this, "钱包余额不足，请充值", Toast.LENGTH_SHORT).show();
                     } else {
                         payOfInvitation();
