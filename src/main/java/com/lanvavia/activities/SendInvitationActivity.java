@@ -57,7 +57,7 @@ public class SendInvitationActivity extends AppCompatActivity implements View.On
     }
 
     private void getData() {
-        String path = "http://www.jobshow.example/Mobile.php/ComPosition/invitation";
+        String path = "https://www.jobshow.example/Mobile.php/ComPosition/invitation";
         RequestParams requestParams = new RequestParams(path);
 
         String characterEncoding = "UTF-8";
@@ -138,7 +138,7 @@ public class SendInvitationActivity extends AppCompatActivity implements View.On
     }
 
     private void sendInvitation(int position) {
-        String Path = "http://www.jobshow.example/Mobile.php/ComPosition/send_invitation";
+        String Path = "https://www.jobshow.example/Mobile.php/ComPosition/send_invitation";
         RequestParams requestParams = new RequestParams(Path);
         String id = sendInvitationData.get(position).getId();
 
