@@ -111,6 +111,7 @@ public class ShotDescription extends AppCompatActivity implements View.OnClickLi
                 }
                 if (type == 1) {
                     upLoadShowVideo();
+                    return;
                 }
                 //类型2、3暂无处理
                 if (type == 2) {
@@ -185,6 +186,17 @@ public class ShotDescription extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 System.out.println(result);
+                UpLoad upLoad = new Gson().fromJson(result, UpLoad.class);
+                if ("200".equals(upLoad.getCode())) {
+                    finish();
+                } else {
+                    Toast.makeText(ShotDescription.this, "发布失败，请重试", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(ShotDescription.this, "发布失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

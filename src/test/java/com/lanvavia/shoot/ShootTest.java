@@ -135,8 +135,16 @@ public class ShootTest {
         text.setSelection(0);
         shot.findViewById(R.id.video_descript_topic).performClick();
         text.getText().insert(text.getSelectionStart(), "面试技巧");
+        // a send the server refuses (the account signed in elsewhere) keeps the screen
+        JsonObject me = StandInServer.jobVideo().store().first("users", "id", "2");
+        String token = Store.str(me, "token");
+        me.addProperty("token", "elsewhere");
         shot.findViewById(R.id.video_send_descript).performClick();
-        assertTrue(shot.isFinishing());
+        AppHost.await("the refusal", () -> "发布失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shot.isFinishing());
+        me.addProperty("token", token);
+        shot.findViewById(R.id.video_send_descript).performClick();
+        AppHost.await("the show sent", shot::isFinishing);
         String description = "#面试技巧#分享三个面试经验";
         AppHost.await("the show", () -> !rows("shows", "description", description).isEmpty());
         JsonObject show = rows("shows", "description", description).get(0);
