@@ -66,7 +66,7 @@ public class VpinSearchJobActivity extends AppCompatActivity implements View.OnC
         jobLeft.setData(itemLeft);
         jobLeft.setJsonArray(array);
         jobLeft.setFragmentManager(fragmentManager);
-        fragmentTransaction.add(R.id.job_left, jobLeft);
+        fragmentTransaction.replace(R.id.job_left, jobLeft);
         fragmentTransaction.commit();
     }
 
