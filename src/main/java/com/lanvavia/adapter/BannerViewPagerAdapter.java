@@ -110,7 +110,11 @@ public class BannerViewPagerAdapter extends PagerAdapter {
                 Gson gson = new Gson();
                 BannerData bannerData = gson.fromJson(result, BannerData.class);
                 List<BannerData.DataBean> bannerDataData = bannerData.getData();
-                String url = bannerDataData.get(position % images.size()).getUrl();
+                int index = position % images.size();
+                if (bannerDataData == null || index >= bannerDataData.size()) {
+                    return;
+                }
+                String url = bannerDataData.get(index).getUrl();
                 Intent intent = new Intent(context, BannerWebView.class);
                 intent.putExtra("bannerUrl", url);
                 context.startActivity(intent);
