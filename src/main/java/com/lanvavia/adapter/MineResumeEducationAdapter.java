@@ -101,7 +101,7 @@ public class MineResumeEducationAdapter extends BaseAdapter{
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String url = "http://www.jobsite.example/Mobile.php/Resume/del_edu";
+                                String url = "https://www.jobsite.example/Mobile.php/Resume/del_edu";
                                 RequestParams params = new RequestParams(url);
                                 SortedMap<Object,Object> parameters1 = new TreeMap<>();
                                 parameters1.put("token",token);
