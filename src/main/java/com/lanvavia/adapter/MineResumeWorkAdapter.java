@@ -124,11 +124,12 @@ public class MineResumeWorkAdapter extends BaseAdapter {
                                 parameters.put("token", token);
                                 String nonceStr = RSA.createSign(strcode, parameters);
 
+                                final MineResumeWork.DataBean item = mineResumeWorkData.get(position);
                                 //生成sign「签名」
                                 SortedMap<Object, Object> parametersSign = new TreeMap<>();
                                 parametersSign.put("token", token);
                                 parametersSign.put("rid", rid);
-                                parametersSign.put("job_id", mineResumeWorkData.get(position).getId());
+                                parametersSign.put("job_id", item.getId());
                                 parametersSign.put(Contant.NONCE_STR, nonceStr);
                                 String sign = RSA.createSign(strcode, parametersSign);
 
@@ -141,7 +142,7 @@ public class MineResumeWorkAdapter extends BaseAdapter {
 
                                 params.addBodyParameter("token", token);
                                 params.addBodyParameter("rid", rid);
-                                params.addBodyParameter("job_id", mineResumeWorkData.get(position).getId());
+                                params.addBodyParameter("job_id", item.getId());
                                 x.http().post(params, new MyXUtils() {
                                     @Override
                                     public void onSuccess(String result) {
@@ -165,11 +166,10 @@ public class MineResumeWorkAdapter extends BaseAdapter {
                                                     }).setCancelable(false).show();
                                         } else {
                                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-                                            // Removal uses the position captured at bind time. If
-                                            // the list changed during the request, a different
-                                            // entry may be removed, or the index may be out of
-                                            // range.
-                                            mineResumeWorkData.remove(position);
+                                            // Removal uses the entry captured at confirm time, so
+                                            // changes to the list during the request do not
+                                            // affect which entry is removed.
+                                            mineResumeWorkData.remove(item);
                                             notifyDataSetChanged();
                                         }
                                     }
