@@ -105,10 +105,9 @@ public class ReceiveResumeAdapter extends BaseAdapter {
         String sala;
         Integer intSalaryMin = Integer.valueOf(dataBean.getMin_salary());
         Integer intSalaryMax = Integer.valueOf(dataBean.getMax_salary());
-        // Integer objects are compared with ==, which compares identity. That is only reliable for
-        // values inside the Integer cache (-128 to 127), so equal large values such as 5000 and
-        // 5000 can fail this test.
-        if (intSalaryMin == intSalaryMax) {
+        // Integer objects are compared with equals, which compares values, so equal large values
+        // such as 5000 and 5000 pass this test.
+        if (intSalaryMin.equals(intSalaryMax)) {
             if (intSalaryMin == 1) {
                 sala = "面议";
             } else {
