@@ -101,8 +101,7 @@ public class SendInvitationAdapter extends BaseAdapter {
         String age=null;
         Integer minAge = Integer.valueOf(dataBean.getMin_age());
         Integer maxAge = Integer.valueOf(dataBean.getMax_age());
-        // equals compares values, so this test works for any number, unlike the == used in
-        // getSalary.
+        // equals compares values, so this test works for any number.
         if (minAge.equals(maxAge)) {
             if (minAge == 200) {
                 age = "无经验";
@@ -120,14 +119,13 @@ public class SendInvitationAdapter extends BaseAdapter {
     }
 
     /**
-     * Same salary rules as ReceiveResumeAdapter.getSalary, including the == identity comparison on
-     * Integer objects.
+     * Same salary rules as ReceiveResumeAdapter.getSalary; min and max are compared by value.
      */
     public static String getSalary(SendInvitationEntity.DataBean dataBean) {
         String sala;
         Integer intSalaryMin = Integer.valueOf(dataBean.getMin_salary());
         Integer intSalaryMax = Integer.valueOf(dataBean.getMax_salary());
-        if (intSalaryMin == intSalaryMax) {
+        if (intSalaryMin.equals(intSalaryMax)) {
             if (intSalaryMin == 1) {
                 sala = "面议";
             } else {
