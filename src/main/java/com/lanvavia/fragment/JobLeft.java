@@ -65,7 +65,7 @@ public class JobLeft extends Fragment {
         jobLeftItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                right.clear();
+                right = new ArrayList<>();
                 adapter.setSelectedPosition(i);
                 adapter.notifyDataSetInvalidated();
                 try {
@@ -79,7 +79,7 @@ public class JobLeft extends Fragment {
                 }
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 JobRight jobRight = new JobRight();
-                transaction.add(R.id.job_right, jobRight);
+                transaction.replace(R.id.job_right, jobRight);
                 jobRight.setRight(right);
                 jobRight.setData(data.get(i));
                 transaction.commit();
