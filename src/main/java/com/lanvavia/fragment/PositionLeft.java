@@ -58,7 +58,7 @@ public class PositionLeft extends Fragment {
         positionLeftItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                data.clear();
+                data = new ArrayList<>();
                 try {
                     System.out.println("数据" + jsonArray);
                     JSONArray secondCellName = jsonArray.getJSONObject(i).getJSONArray("SecondCellName");
@@ -71,7 +71,7 @@ public class PositionLeft extends Fragment {
                 System.out.println("数据" + data);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 PositionRight positionRight = new PositionRight();
-                fragmentTransaction.add(R.id.position_right, positionRight);
+                fragmentTransaction.replace(R.id.position_right, positionRight);
                 positionRight.setData(data);
                 fragmentTransaction.commit();
                 adapter.setSelectedPosition(i);
