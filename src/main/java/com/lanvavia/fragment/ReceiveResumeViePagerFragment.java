@@ -69,7 +69,8 @@ public class ReceiveResumeViePagerFragment extends Fragment {
         status = userInfo.getString("status","3");
         token = userInfo.getString("token","");
         receiveResumeList.clear();
-        // pagePos is still 1 here, so the first request asks for page 1, where a refresh restarts
+        pagePos = 1;
+        // pagePos is set to 1 here, so the first request asks for page 1, where a refresh restarts
         // too.
         getData(pagePos,0);
         // The adapter is bound to the same list object that getData fills, so appending to it and
@@ -94,7 +95,7 @@ public class ReceiveResumeViePagerFragment extends Fragment {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // pagePos is advanced before the request and is not rolled back when the request
+                // pagePos is advanced before the request and is rolled back when the request
                 // fails.
                 pagePos++;
                 getData(pagePos,LOAD);
@@ -199,6 +200,7 @@ public class ReceiveResumeViePagerFragment extends Fragment {
                     ptrl.refreshFinish(1);
                 }
                 if (refreshType==LOAD){
+                    pagePos--;
                     ptrl.loadmoreFinish(1);
                 }
             }
