@@ -83,6 +83,7 @@ public class SearchViePagerFragment extends Fragment {
         userInfo = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         status = userInfo.getString("status","3");
         listData.clear();
+        pagePos = 1;
         getData(pagePos,0);
         // The adapter wraps listData itself; later additions show up after notifyDataSetChanged.
         setAdapter(listData);
@@ -105,8 +106,8 @@ public class SearchViePagerFragment extends Fragment {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // Incremented even if the previous load failed, so a failed page is skipped on the
-                // next attempt.
+                // Incremented before the request; a failed load steps it back so the same page is
+                // requested on the next attempt.
                 pagePos++;
                 getData(pagePos,LOAD);
                 adapter.notifyDataSetChanged();
@@ -157,7 +158,7 @@ public class SearchViePagerFragment extends Fragment {
      * included, and sent in plain form. A field added to one set and not the others changes the
      * signature input.
      */
-    private void getData(int pageNum, final int refreshType) {
+    private void getData(final int pageNum, final int refreshType) {
         String Path = "https://www.jobapp.example/Mobile.php/First/search_position";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
@@ -240,6 +241,9 @@ public class SearchViePagerFragment extends Fragment {
                     ptrl.refreshFinish(1);
                 }
                 if (refreshType==LOAD){
+                    if (pagePos == pageNum){
+                        pagePos--;
+                    }
                     ptrl.loadmoreFinish(1);
                 }
             }
