@@ -129,6 +129,7 @@ public class ShowFragment extends Fragment {
      * The insertion order fixes the page indices used by the tab listeners and by onPageSelected.
      */
     private void initFragment() {
+        fragments.clear();
         ShowViewPagerFragment findFragment = new ShowViewPagerFragment();
         findFragment.setShowPath("/city_index");
         fragments.add(findFragment);
@@ -222,6 +223,10 @@ public class ShowFragment extends Fragment {
                     }
                     tvTabMine.setTextColor(resources.getColor(R.color.mine_red));
                     break;
+            }
+            if (animation == null) {
+                int x = position == 0 ? offset : (position == 1 ? position_one : positionTwo);
+                animation = new TranslateAnimation(x, x, 0, 0);
             }
             // Must be recorded before the next selection arrives, because the next animation
             // starts from this index's position.
