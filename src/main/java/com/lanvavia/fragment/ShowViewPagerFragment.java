@@ -78,6 +78,7 @@ public class ShowViewPagerFragment extends Fragment {
         // An empty token is used when none is stored. Only the "/my_index" request sends it.
         token = userInfo.getString("token", "");
         hotData.clear();
+        pagePos = 1;
         // Type 0 makes the first load append data without finishing any refresh or load-more
         // indicator.
         initData(0,0);
@@ -185,6 +186,7 @@ public class ShowViewPagerFragment extends Fragment {
                             ptrl.refreshFinish(1);
                         }
                         if (type == LOAD) {
+                            pagePos--;
                             ptrl.loadmoreFinish(1);
                         }
 
