@@ -121,7 +121,7 @@ public class VPinFragment extends Fragment implements View.OnClickListener {
     //创建Handler
     private Handler handler = new Handler() {
         // Each message moves the banner one page forward and queues the next one 3000 ms later, so
-        // a single initial message keeps the loop running for as long as the handler lives.
+        // a single initial message keeps the loop running until onDestroyView removes it.
         public void handleMessage(Message msg) {
             vpBanner.setCurrentItem(vpBanner.getCurrentItem() + 1);
             handler.sendEmptyMessageDelayed(0, 3000);
@@ -439,6 +439,12 @@ public class VPinFragment extends Fragment implements View.OnClickListener {
         vpBanner.setAdapter(bannerAdapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
 
     @Override
     public void onClick(View v) {
@@ -502,7 +508,7 @@ public class VPinFragment extends Fragment implements View.OnClickListener {
                     svVpin.setVisibility(View.VISIBLE);
                     llSecondShow.setVisibility(View.GONE);
                     InputMethodManager imm = (InputMethodManager) vpinTitleSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(vpinTitleSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // The state goes back before showCallBack so the next tap on the add button
                     // publishes again.
                     addState = STATE_VPIN;
@@ -543,7 +549,7 @@ public class VPinFragment extends Fragment implements View.OnClickListener {
                 InputMethodManager imm = (InputMethodManager) vpinTitleSearch.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(
-                        getActivity().getCurrentFocus().getWindowToken(),
+                        vpinTitleSearch.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 //2，跳转到搜索结果页面
                 Intent intent = new Intent();
@@ -655,15 +661,16 @@ public class VPinFragment extends Fragment implements View.OnClickListener {
                 // list belongs to the chosen profession.
                 num = data.getIntExtra("num", 0);
                 tvVpinProfession.setText(profession);
-                // Tapping the job row now opens the job list instead of the prompt. num is reset
-                // after use, so choosing a job a second time without a new profession sends 0.
+                final int professionNum = num;
+                // Tapping the job row now opens the job list instead of the prompt, always for the
+                // profession chosen here.
                 rlVpinJob.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intentJob = new Intent(getActivity(), VpinSearchJobActivity.class);
-                        intentJob.putExtra("num", num);
+                        intentJob.putExtra("num", professionNum);
                         startActivityForResult(intentJob, JOB);
-                        // This reset takes effect after the intent has already copied num.
+                        // This reset does not change the number this listener sends.
                         num = 0;
                     }
                 });

@@ -136,6 +136,13 @@ public class VpinSearchTest {
             Vpin.tapRow((ListView) picker.findViewById(R.id.job_right_item), 1);
         });
         assertEquals("前台", ((TextView) main.findViewById(R.id.tv_vpin_job)).getText().toString());
+        // a second pick lists the same profession's jobs again
+        Vpin.pick(main, R.id.rl_vpin_job, VpinSearchJobActivity.class, picker -> {
+            ListView left = (ListView) picker.findViewById(R.id.job_left_item);
+            assertEquals("人事", left.getAdapter().getItem(0));
+            Vpin.tapRow(left, 1);
+            Vpin.tapRow((ListView) picker.findViewById(R.id.job_right_item), 1);
+        });
 
         main.findViewById(R.id.btn_vpin_search).performClick();
         SearchResultActivity results = AppHost.next(main, SearchResultActivity.class);
