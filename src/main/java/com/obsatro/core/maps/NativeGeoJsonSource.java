@@ -28,11 +28,17 @@ class NativeGeoJsonSource extends NativeSource implements GeoJsonSource, Seriali
 
     }
 
+    private transient boolean disposed;
+
     /**
-     * No guard against a second call, so an explicit dispose followed by finalization reaches
-     * nativeDispose twice with the same handles.
+     * Releases the native source once; later calls, including the one from finalization, do
+     * nothing.
      */
-    public void dispose() {
+    public synchronized void dispose() {
+        if (disposed) {
+            return;
+        }
+        disposed = true;
         nativeDispose(nativeHandle, nativeMapHandle);
     }
 
