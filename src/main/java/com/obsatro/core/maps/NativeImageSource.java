@@ -19,12 +19,14 @@ import java.util.List;
  */
 class NativeImageSource extends NativeSource implements ImageSource, Serializable {
 
+    private transient boolean disposed;
+
     NativeImageSource(long nativeHandle, long nativeMapHandle) {
         super(nativeHandle, nativeMapHandle);
     }
 
     /**
-     * Super.finalize still runs if dispose throws; repeated disposal is not guarded.
+     * Super.finalize still runs if dispose throws; repeated disposal is a no-op.
      */
     protected void finalize() throws Throwable {
         try {
@@ -36,6 +38,12 @@ class NativeImageSource extends NativeSource implements ImageSource, Serializabl
     }
 
     public void dispose() {
+        synchronized (this) {
+            if (disposed) {
+                return;
+            }
+            disposed = true;
+        }
         nativeDispose(nativeHandle, nativeMapHandle);
     }
 
