@@ -40,9 +40,12 @@ class NativeLayer implements Layer {
 
     @Override
     public void dispose() {
-        // Handles are not cleared afterwards, so later calls still pass the released handles to
-        // native code.
-        nativeDispose(nativeHandle, nativeMapHandle);
+        // Handles are cleared afterwards, so a later call does not release the native layer again.
+        if (nativeHandle != 0) {
+            nativeDispose(nativeHandle, nativeMapHandle);
+            nativeHandle = 0;
+            nativeMapHandle = 0;
+        }
     }
 
     native public static void nativeDispose(long handle, long nativeMapHandle);
