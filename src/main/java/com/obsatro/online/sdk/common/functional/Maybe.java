@@ -72,6 +72,16 @@ public abstract class Maybe<A> implements Serializable, Iterable<A> {
         }
 
         @Override
+        public boolean equals(final Object other) {
+            return other instanceof Nothing;
+        }
+
+        @Override
+        public int hashCode() {
+            return 0;
+        }
+
+        @Override
         public Maybe<A> orElse(final Maybe<A> defaultMaybe) {
             return defaultMaybe;
         }
