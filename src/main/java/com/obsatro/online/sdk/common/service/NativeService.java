@@ -71,38 +71,40 @@ public abstract class NativeService<ResponseType extends ServiceResponse, QueryT
         // Any earlier request is cancelled before a new native instance is built, so only the
         // latest query runs.
         cancel();
-        // A fresh native instance is created eagerly, when query() is called rather than on
-        // subscribe, and is destroyed inside the emitter only if the Single is subscribed and not
-        // yet disposed.
-        final long handle = construct(server, apiVersion, apiKey);
-        initializeAnalytics(handle, sdkVersion, applicationClientId, applicationClientVersion);
         return Single.create(emitter -> {
             if (!emitter.isDisposed()) {
+                // A fresh native instance is created for each subscription and destroyed once
+                // that run ends.
+                final long handle = construct(server, apiVersion, apiKey);
+                try {
+                    initializeAnalytics(handle, sdkVersion, applicationClientId, applicationClientVersion);
 
-                if (query instanceof JniDataModel) {
-                    ((JniDataModel) query).prepare();
-                }
-
-                // This blocks the subscribing thread until the native service answers.
-                final ResponseType response = requestSync(handle, query.getNativeHandle());
-
-                // If the subscriber disposed during the blocking call, the result is dropped
-                // silently, but cleanup below still runs.
-                if (!emitter.isDisposed()) {
-                    if (response == null || response.hasError()) {
-                        // A null response becomes a ServiceException with the default message and
-                        // no response status.
-                        emitter.onError(new ServiceException(response != null ? response.getErrorMessage() : "Invalid service response", response != null ? response.getResponseStatus() : null));
-                    } else {
-                        emitter.onSuccess(response);
+                    if (query instanceof JniDataModel) {
+                        ((JniDataModel) query).prepare();
                     }
+
+                    // This blocks the subscribing thread until the native service answers.
+                    final ResponseType response = requestSync(handle, query.getNativeHandle());
+
+                    // If the subscriber disposed during the blocking call, the result is dropped
+                    // silently, but cleanup below still runs.
+                    if (!emitter.isDisposed()) {
+                        if (response == null || response.hasError()) {
+                            // A null response becomes a ServiceException with the default message and
+                            // no response status.
+                            emitter.onError(new ServiceException(response != null ? response.getErrorMessage() : "Invalid service response", response != null ? response.getResponseStatus() : null));
+                        } else {
+                            emitter.onSuccess(response);
+                        }
+                    }
+                } finally {
+                    // Only auto-disposable queries are released here, so callers keep ownership of
+                    // reusable queries.
+                    if (query.isAutoDisposable()) {
+                        query.dispose();
+                    }
+                    destruct(handle);
                 }
-                // Only auto-disposable queries are released here, so callers keep ownership of
-                // reusable queries.
-                if (query.isAutoDisposable()) {
-                    query.dispose();
-                }
-                destruct(handle);
             }
         });
     }
