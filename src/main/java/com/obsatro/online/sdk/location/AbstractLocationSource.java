@@ -78,9 +78,9 @@ public abstract class AbstractLocationSource implements LocationListener, Locati
      */
     @Override
     public void onLocationChanged(Location location) {
-        // Adding or removing a listener from inside a callback modifies the list during iteration
-        // and makes the loop throw ConcurrentModificationException.
-        for (LocationUpdateListener listener : listeners) {
+        // The loop walks a snapshot of the list, so a callback may add or remove listeners; such
+        // changes take effect from the next location update.
+        for (LocationUpdateListener listener : new ArrayList<>(listeners)) {
             Timber.d("onLocationChanged: (%f,%f) +- %f  alt= %f  :: " + listener,
                     location.getLatitude(),
                     location.getLongitude(),
