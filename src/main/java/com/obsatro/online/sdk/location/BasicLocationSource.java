@@ -84,8 +84,8 @@ public class BasicLocationSource extends AbstractLocationSource {
         // If network provider exists
         if (locationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
             Timber.d("activate(): network provider exists");
-            // Network updates are requested only when that provider exists, while GPS and passive
-            // are requested unconditionally.
+            // Network and GPS updates are requested only when that provider exists, while passive
+            // is requested unconditionally.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                     DEFAULT_LOCATION_UPDATE_TIME, DEFAULT_LOCATION_UPDATE_THRESHOLD,
                     this);
@@ -93,8 +93,10 @@ public class BasicLocationSource extends AbstractLocationSource {
 
         // Every provider uses a 5000 ms minimum interval and a 0 m distance threshold, so updates
         // are limited by time alone.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                DEFAULT_LOCATION_UPDATE_TIME, DEFAULT_LOCATION_UPDATE_THRESHOLD, this);
+        if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                    DEFAULT_LOCATION_UPDATE_TIME, DEFAULT_LOCATION_UPDATE_THRESHOLD, this);
+        }
         // The passive provider also delivers fixes requested by other apps; the helper filters
         // them together with the others.
         locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER,
