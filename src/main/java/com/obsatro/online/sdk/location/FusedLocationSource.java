@@ -70,7 +70,7 @@ public class FusedLocationSource extends LocationCallback
 
         this.locationRequest = locationRequest;
         // May be null when building the client throws; every use of googleApiClient below checks
-        // for null except getLastKnownLocation.
+        // for null.
         googleApiClient = this.initGoogleApiClient(context.getApplicationContext(), this, this);
     }
 
@@ -101,7 +101,10 @@ public class FusedLocationSource extends LocationCallback
     @Override
     public Location getLastKnownLocation() {
         // Uses the older FusedLocationApi with the client, not the provider client, and may return
-        // null when no fix is known.
+        // null when no fix is known or the client is not connected.
+        if (googleApiClient == null || !googleApiClient.isConnected()) {
+            return null;
+        }
         final Location lastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         Timber.d("last location " + lastKnownLocation);
         return lastKnownLocation;
