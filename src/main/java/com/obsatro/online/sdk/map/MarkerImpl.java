@@ -220,12 +220,11 @@ class MarkerImpl implements Marker {
     }
 
     /**
-     * Mixes in Object.hashCode, so two distinct instances that equals treats as equal usually hash
-     * differently.
+     * Derived from the id alone, so two instances that equals treats as equal hash the same.
      */
     @Override
     public int hashCode() {
-        return Objects.hashCode(super.hashCode(), Long.valueOf(id));
+        return Objects.hashCode(Long.valueOf(id));
     }
 
     @Override
