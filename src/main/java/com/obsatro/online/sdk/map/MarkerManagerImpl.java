@@ -241,8 +241,8 @@ class MarkerManagerImpl extends MapChangedListenerAdapter implements MarkerSetti
     @Override
     public void removeMarkerByTag(final Serializable tag) {
         Timber.v("removeMarkerByTag(tag = " + tag + ")");
-        // marker.getTag() is called on every marker, so a marker with a null tag makes this throw.
-        Collection<Marker> markersToRemove = Collections2.filter(markers, marker -> marker.getTag().equals(tag));
+        // A null tag never matches, even for markers with no tag.
+        Collection<Marker> markersToRemove = Collections2.filter(markers, marker -> tag != null && tag.equals(marker.getTag()));
         FuncUtils.forEach(markersToRemove, m -> m.deselect());
         mapViewController.removeMarkers(markersToRemove);
         markers.removeAll(markersToRemove);
