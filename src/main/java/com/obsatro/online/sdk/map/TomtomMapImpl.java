@@ -3,7 +3,6 @@ package com.obsatro.online.sdk.map;
 import android.content.Context;
 import android.graphics.PointF;
 import android.location.Location;
-import android.os.Handler;
 
 import com.google.common.base.Optional;
 import com.obsatro.core.maps.gestures.GesturesDetectionSettings;
@@ -724,7 +723,10 @@ class TomtomMapImpl implements NativeObject, TomtomMap
 
     void addGpsLocationListener() {
         // Each call creates a fresh listener and overwrites the field. A previously added one is
-        // not removed here, and only the newest can be removed later.
+        // removed first, so only one listener is registered at a time.
+        if (gpsLocationListener != null) {
+            locationSource.removeLocationUpdateListener(gpsLocationListener);
+        }
         gpsLocationListener = new GpsIndicatorLocationListener(this);
         locationSource.addLocationUpdateListener(gpsLocationListener);
     }
@@ -1094,9 +1096,9 @@ class TomtomMapImpl implements NativeObject, TomtomMap
                 Timber.v("Permission checker isn't null and permissions were granted, creating location source");
                 activateLocationSource();
             } else {
-                // Permissions are still missing, so the request is posted to run again after this
-                // callback returns rather than being re-entered from inside the result handler.
-                runPermissionHandlerOnNextFrame();
+                // Permissions were not granted, so no new request is made here. Enabling location
+                // again asks for them once more.
+                Timber.v("Location permissions were not granted");
             }
         }
         // The log checker stays null until collectLogsToFile has been called once, so log
@@ -1105,16 +1107,9 @@ class TomtomMapImpl implements NativeObject, TomtomMap
             if(!logPermissionChecker.ifNotAllPermissionGranted()){
                 LogUtils.collectLogsToFile(logFilePath);
             } else {
-                runPermissionHandlerOnNextFrame();
+                Timber.v("Log file permission was not granted");
             }
         }
-    }
-
-    // Asks again for missing permissions once the current result callback has finished
-    private void runPermissionHandlerOnNextFrame() {
-        // new Handler() binds to the calling thread's Looper, so this must be called on a thread
-        // that has one, normally the main thread.
-        new Handler().post(() -> internalPermissionRequestCallback.requestPermissions());
     }
 
     @Override

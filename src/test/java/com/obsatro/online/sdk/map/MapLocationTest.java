@@ -25,6 +25,7 @@ import standin.maps.ShadowNativeGpsIndicatorWrapper;
 import static com.obsatro.online.sdk.map.MapHostTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,11 @@ public class MapLocationTest extends MapJobBase {
         locations.simulateLocation(fix(52.0, 5.0, 20));
         idle(50);
         assertNull(map.getUserLocation());
+        // a refusal is not asked again
+        Object asked = shadowOf(host.get()).getLastRequestedPermission();
+        host.get().onRequestPermissionsResult(21, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle(200);
+        assertSame(asked, shadowOf(host.get()).getLastRequestedPermission());
 
         shadowOf(app).grantPermissions(LOCATION);
         host.get().onRequestPermissionsResult(21, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
