@@ -390,6 +390,7 @@ class TrafficBalloonController extends MapChangedListenerAdapter implements Tomt
             // cleared it. After more than a second, the tap is replayed at the balloon point so
             // listeners can refresh its content.
             if (zoomTracker.isEnabled() && hasSelectedBalloon() && zoomTracker.hasTimeElapsed()) {
+                zoomTracker.recordZoom(zoomTracker.zoomLevel);
                 dispatchTap(balloonPoint.x, balloonPoint.y, locationMapPoint);
             }
         }
