@@ -60,13 +60,12 @@ public class CopyrightsExtension implements Contextable, RxContext {
     }
 
     /**
-     * Disposing a CompositeDisposable is final: any later add() disposes the new subscription
-     * immediately. After onPause, new queries are dropped until a new extension is built, since
-     * onResume does nothing.
+     * Clearing the CompositeDisposable cancels pending queries but keeps the container usable,
+     * so queries made after onResume are delivered normally.
      */
     public void onPause() {
         if (compositeDisposables != null)
-            compositeDisposables.dispose();
+            compositeDisposables.clear();
     }
 
     public void onResume() {
