@@ -29,10 +29,10 @@ internal class RotateGestureListener(private val gestureEventPublisher: EventPub
 
     override fun onRotate(detector: RotateGestureDetector, rotationDegreesSinceLast: Float, rotationDegreesSinceFirst: Float): Boolean {
         Timber.d("onRotate(): %f", rotationDegreesSinceFirst)
-        // The since-first angle is added on every callback, so the sum grows faster than the real
-        // rotation. For example, a turn of 10° then 20° from the start gives 30 and passes the
-        // threshold.
-        rotationDeltaSum += rotationDegreesSinceFirst
+        // The per-event delta is added on every callback, so the sum follows the real rotation
+        // since the gesture began. For example, a turn of 10° then 20° from the start gives 20 and
+        // stays below the threshold.
+        rotationDeltaSum += rotationDegreesSinceLast
         isInProgress = isMinRotationReached()
 
         if (isInProgress) {
