@@ -41,8 +41,13 @@ class DefaultSnapshotter(private val mapView: MapView, private val surfaceId: In
     @TargetApi(Build.VERSION_CODES.N)
     private fun copySurface(surfaceView: SurfaceView, callback: SurfaceCopyCallback) {
         // The bitmap matches the surface's current size; a zero width or height makes createBitmap
-        // throw.
-        val bitmap = Bitmap.createBitmap(surfaceView.width, surfaceView.height, Bitmap.Config.ARGB_8888)
+        // throw, and that error goes to the callback.
+        val bitmap = try {
+            Bitmap.createBitmap(surfaceView.width, surfaceView.height, Bitmap.Config.ARGB_8888)
+        } catch (e: IllegalArgumentException) {
+            callback.onError("Couldn't create bitmap of the SurfaceView")
+            return
+        }
         PixelCopy.request(surfaceView, bitmap, PixelCopy.OnPixelCopyFinishedListener { copyResult ->
             if (copyResult != PixelCopy.SUCCESS) {
                 callback.onError("Couldn't create bitmap of the SurfaceView")
