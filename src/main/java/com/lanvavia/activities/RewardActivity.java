@@ -305,10 +305,11 @@ public class RewardActivity extends AppCompatActivity implements View.OnClickLis
                 //用户选择维品币进行打赏
                 if (3 == type) {
                     Float judgeMoney = rewardNum;
-                    // judgeBalance starts as "" and is set only after getRewardData succeeds. A
-                    // tap before that (or after a failed load) makes Float.valueOf("") throw.
-                    Float balance = Float.valueOf(judgeBalance);
-                    if (judgeMoney > balance) {
+                    // judgeBalance starts as "" and is set only after getRewardData succeeds, so an
+                    // empty balance is treated as not loaded.
+                    if (TextUtils.isEmpty(judgeBalance)) {
+                        Toast.makeText(this, "余额获取中，请稍后", Toast.LENGTH_SHORT).show();
+                    } else if (judgeMoney > Float.valueOf(judgeBalance)) {
                         Toast.makeText(this, "钱包余额不足，请充值", Toast.LENGTH_SHORT).show();
                     } else {
                         sendReward("3");

@@ -70,6 +70,17 @@ public class RewardTest {
     }
 
     @Test
+    public void coinsWaitForABalanceThatDidNotCome() {
+        ShowListItemActivity show = ShowTab.show("13800000002", 1, 0);
+        show.findViewById(R.id.comment_icon_share).performClick();
+        StandInServer.stop();
+        RewardActivity reward = AppHost.next(show, RewardActivity.class);
+        reward.findViewById(R.id.reward_send).performClick();
+        assertEquals("余额获取中，请稍后", ShowTab.toast());
+        assertFalse(reward.isFinishing());
+    }
+
+    @Test
     public void typedAmountAboveTheBalanceIsRefused() {
         RewardActivity reward = reward();
         reward.findViewById(R.id.reward_edit).performClick();
