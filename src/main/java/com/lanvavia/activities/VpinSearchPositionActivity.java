@@ -71,7 +71,7 @@ public class VpinSearchPositionActivity extends AppCompatActivity implements Vie
         positionLeft.setItemLeft(itemLeft);
         positionLeft.setFragmentManager(fragmentManager);
         positionLeft.setJsonArray(secondCellName);
-        fragmentTransaction.add(R.id.position_left, positionLeft);
+        fragmentTransaction.replace(R.id.position_left, positionLeft);
         fragmentTransaction.commit();
     }
 
