@@ -272,7 +272,7 @@ public class FillMessageActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void upLoadUserMessage() {
-        String Path = "http://www.hirehub.example/Mobile.php/UserInfo/first_edit";
+        String Path = "https://www.hirehub.example/Mobile.php/UserInfo/first_edit";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<>();

@@ -91,7 +91,7 @@ public class MineAttentionActivity extends AppCompatActivity {
 
 
     private void getData(int pageNum, final int type) {
-        path = "http://api.jobapp.example/Mobile.php/UserInfo" + tag;
+        path = "https://api.jobapp.example/Mobile.php/UserInfo" + tag;
         RequestParams requestParams = new RequestParams(path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();

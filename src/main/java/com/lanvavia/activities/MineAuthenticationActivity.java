@@ -333,7 +333,7 @@ public class MineAuthenticationActivity extends AppCompatActivity implements Vie
     }
 
     private void upLoadCard(String url) {
-        String Path = "http://www.service-host.example/Mobile.php/UserInfo/edit_cert";
+        String Path = "https://www.service-host.example/Mobile.php/UserInfo/edit_cert";
         String characterEncoding = "UTF-8";
         //参数签名
         SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();

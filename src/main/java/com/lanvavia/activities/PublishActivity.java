@@ -606,7 +606,7 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void publishPosition() {
-        String Path = "http://api.jobapp.example/Mobile.php/ComPosition/send_position";
+        String Path = "https://api.jobapp.example/Mobile.php/ComPosition/send_position";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<>();

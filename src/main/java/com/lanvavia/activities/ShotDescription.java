@@ -154,7 +154,7 @@ public class ShotDescription extends AppCompatActivity implements View.OnClickLi
         if ("".equals(description)) {
             description = "#VPIN微信提示#用户没有填写描述...";
         }
-        String Path = "http://www.jobshow.example/Mobile.php/ShowVideo/add_show";
+        String Path = "https://www.jobshow.example/Mobile.php/ShowVideo/add_show";
         RequestParams requestParams = new RequestParams(Path);
 
         String characterEncoding = "UTF-8";

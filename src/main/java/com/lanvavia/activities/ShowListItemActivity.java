@@ -655,9 +655,9 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
     private void sendFacous(final int type) {
         String Path;
         if (type == 1) {
-            Path = "http://www.jobshow.example/Mobile.php/ShowVideo/add_praise";
+            Path = "https://www.jobshow.example/Mobile.php/ShowVideo/add_praise";
         } else {
-            Path = "http://www.jobshow.example/Mobile.php/ShowVideo/del_praise";
+            Path = "https://www.jobshow.example/Mobile.php/ShowVideo/del_praise";
         }
         RequestParams requestParams = new RequestParams(Path);
 
@@ -701,9 +701,9 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
     private void sendCare(final int type) {
         String Path;
         if (type == 1) {
-            Path = "http://www.jobshow.example/Mobile.php/ShowVideo/add_care";
+            Path = "https://www.jobshow.example/Mobile.php/ShowVideo/add_care";
         } else {
-            Path = "http://www.jobshow.example/Mobile.php/ShowVideo/del_care";
+            Path = "https://www.jobshow.example/Mobile.php/ShowVideo/del_care";
         }
         RequestParams requestParams = new RequestParams(Path);
 
@@ -739,7 +739,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
 
     //评论数据提交
     private void sendComment() {
-        String Path = "http://www.jobshow.example/Mobile.php/ShowVideo/send_talk";
+        String Path = "https://www.jobshow.example/Mobile.php/ShowVideo/send_talk";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<>();
@@ -867,7 +867,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
     private String reportContent = "";
 
     private void reportSend() {
-        String Path = "http://www.jobshow.example/Mobile.php/Share/report_video";
+        String Path = "https://www.jobshow.example/Mobile.php/Share/report_video";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<>();

@@ -548,7 +548,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
      * 举报发送
      */
     private void reportSend() {
-        String Path = "http://jobs.example/Mobile.php/Share/report_video";
+        String Path = "https://jobs.example/Mobile.php/Share/report_video";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
 
@@ -595,7 +595,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
      * @param data
      */
     private void shareCollect(final VpinMainItem.DataBean data) {
-        String Path = "http://jobs.example/Mobile.php/UserInfo/add_collect";
+        String Path = "https://jobs.example/Mobile.php/UserInfo/add_collect";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
 
@@ -720,7 +720,7 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
     //申请这个公司的职位
     private void applyCompany(String uid) {
 
-        String Path = "http://jobs.example/Mobile.php/Company/apply_position";
+        String Path = "https://jobs.example/Mobile.php/Company/apply_position";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
 

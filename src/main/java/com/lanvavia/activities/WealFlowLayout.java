@@ -78,7 +78,7 @@ public class WealFlowLayout extends AppCompatActivity implements View.OnClickLis
     }
 
     private void getData() {
-        String path = "http://www.recruit-app.example/Mobile.php/Mobile/list_label";
+        String path = "https://www.recruit-app.example/Mobile.php/Mobile/list_label";
 
         RequestParams requestParams = new RequestParams(path);
         String characterEncoding = "UTF-8";

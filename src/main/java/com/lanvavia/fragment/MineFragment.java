@@ -84,7 +84,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getData() {
-        String Path = "http://www.recruit-app.example/Mobile.php/UserInfo/num_me";
+        String Path = "https://www.recruit-app.example/Mobile.php/UserInfo/num_me";
         RequestParams requestParams = new RequestParams(Path);
         String characterEncoding = "UTF-8";
         SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
@@ -272,7 +272,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rl_mine_authentication:
                 //判断有没有完善个人信息
-                String Path = "http://www.recruit-app.example/Mobile.php/UserInfo/index_cert";
+                String Path = "https://www.recruit-app.example/Mobile.php/UserInfo/index_cert";
                 RequestParams requestParams = new RequestParams(Path);
                 String characterEncoding = "UTF-8";
                 SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();

@@ -9,7 +9,7 @@ public class PathUtils {
     /**
      * @category PUBLIC ---网站域名
      */
-    public static final String VpinHead = "http://www.jobshow.example/Mobile.php";
+    public static final String VpinHead = "https://www.jobshow.example/Mobile.php";
 
     /**
      * @category PUBLIC ---网站图片地址

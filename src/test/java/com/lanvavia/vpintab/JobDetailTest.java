@@ -154,6 +154,7 @@ public class JobDetailTest {
     public void shareMenuCollectsReportsMailsAndCopiesThePost() {
         AppHost.signIn("13800000002", "123456");
         VPinGvItemActivity detail = detail("8");
+        int toasts = ShadowToast.shownToastCount();
         share(detail, R.id.share_pop_collect);
         AppHost.await("the collection", () -> !store().table("collects").isEmpty());
         assertEquals("p0008", Store.str(store().table("collects").get(0), "uniqu_sign"));
@@ -168,6 +169,7 @@ public class JobDetailTest {
         assertEquals("8", Store.str(report, "video_id"));
         assertEquals("不友善的内容", Store.str(report, "content"));
         assertEquals("3", Store.str(report, "type"));
+        AppHost.await("the answers to the collection and the report", () -> ShadowToast.shownToastCount() == toasts + 2);
 
         share(detail, R.id.share_pop_copy);
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
