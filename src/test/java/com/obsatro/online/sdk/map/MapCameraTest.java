@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, the camera on the host screen: centring with animation and its callbacks and events, zoom and move
+ * The camera on the host screen: centring with animation and its callbacks and events, zoom and move
  * commands, padding, 2D/3D, bounds and conversions, and the camera limits.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules issue 9's map rests on, on the host screen: the on-screen controls and the camera and gesture services
+ * The rules the map rests on, on the host screen: the on-screen controls and the camera and gesture services
  * move the map's camera, and camera moves end in the events and callbacks the host is given.
  */
 @RunWith(RobolectricTestRunner.class)

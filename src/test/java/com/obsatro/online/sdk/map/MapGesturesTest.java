@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, gestures on the host screen: two-finger pinch, turn and push, a double tap, each moving the camera, and
+ * Gestures on the host screen: two-finger pinch, turn and push, a double tap, each moving the camera, and
  * the gestures configuration switching each off.
  */
 @RunWith(RobolectricTestRunner.class)

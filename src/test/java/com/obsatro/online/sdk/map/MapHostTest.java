@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9's job: a host screen with a MapFragment gets the map through getAsyncMap, shows it with its controls and
+ * The host job: a host screen with a MapFragment gets the map through getAsyncMap, shows it with its controls and
  * copyright caption, and keeps it over pause/resume and a rotation (state saved and restored through Room).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12's location job on the host screen: my location turned on (the permission asked and granted), the GPS
+ * The location job on the host screen: my location turned on (the permission asked and granted), the GPS
  * position indicator following the fixes of the basic location source, centring on my location; the driving
  * chevron tracked by the camera and kept at its screen position.
  */

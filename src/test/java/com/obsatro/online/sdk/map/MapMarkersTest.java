@@ -24,7 +24,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, markers: icons, balloons, selection by tap, dragging, clustering and removal, on the host screen.
+ * Markers: icons, balloons, selection by tap, dragging, clustering and removal, on the host screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapMarkersTest extends MapJobBase {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11, overlays and routes on the host screen: added, drawn, tapped, restyled, shown in overview and removed.
+ * Overlays and routes on the host screen: added, drawn, tapped, restyled, shown in overview and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapShapesTest extends MapJobBase {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12's jobs around the map view itself: a snapshot of it, its state (traffic balloon, chevron and its
+ * The jobs around the map view itself: a snapshot of it, its state (traffic balloon, chevron and its
  * tracking, gestures, my location) saved and restored over a rotation, and the SDK's logs collected to a file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12's jobs on a map with the bundled styles: legacy tiles and layers, language and geopolitical view, the
+ * The jobs on a map with the bundled styles: legacy tiles and layers, language and geopolitical view, the
  * style object API (sources, layers, filter expressions, images) and the rendered-feature queries
  * (at a point, at coordinates, in a screen rectangle) that find what those objects draw; the GeoJSON model.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Issue 12's map styles job: a host screen whose MapFragment is made with MapProperties (a style URL the test
+ * The map styles job: a host screen whose MapFragment is made with MapProperties (a style URL the test
  * serves, map styles, a layer-set configuration); traffic shown and hidden through the style's layer sets; styles
  * changed at run time by URL and by JSON, a style that can't be had, and the default style.
  */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12's traffic job on the host screen (bundled styles): flow (raster and vector, with a style) and incidents
+ * The traffic job on the host screen (bundled styles): flow (raster and vector, with a style) and incidents
  * turned on and off with their state read back, and taps on them showing their balloons, from the traffic the
  * renderer stand-in draws ({@link TrafficModel}).
  */

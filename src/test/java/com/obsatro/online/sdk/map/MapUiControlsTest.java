@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11, the map's on-screen controls on the host screen: what each button does, the current-location button
+ * The map's on-screen controls on the host screen: what each button does, the current-location button
  * through the location permission flow, the copyrights dialog and the logo; each control shown, hidden and moved.
  */
 @RunWith(RobolectricTestRunner.class)
