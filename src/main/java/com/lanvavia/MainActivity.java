@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements VPinFragment.MySh
     private static final int COMEVIDEO = 3;
 
 
-    RadioButton rbMainVideo, rbMainShow;//底部按钮
+    RadioButton rbMainVideo, rbMainVpin;//底部按钮
     private RadioButton rbMainMessage, rbMainMessageNew;//消息提醒按钮
 
     private Fragment vpinFragment, showFragment, videoFragment, messageFragment, mineFragment;//各个页面的fragment
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements VPinFragment.MySh
 
         //查找控件
         findView();
-        rbMainShow.setChecked(true);
+        rbMainVpin.setChecked(true);
         if (savedInstanceState != null) {
             vpinFragment = getSupportFragmentManager().findFragmentByTag(VPinFragment.class.getName());
             showFragment = getSupportFragmentManager().findFragmentByTag(ShowFragment.class.getName());
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements VPinFragment.MySh
         shotIconOne = (MyImageView) findViewById(R.id.shot_icon_one);
         shotIconTwo = (MyImageView) findViewById(R.id.shot_icon_two);
         shotIconThree = (MyImageView) findViewById(R.id.shot_icon_three);
-        rbMainShow = (RadioButton) findViewById(R.id.rb_main_vpin);
+        rbMainVpin = (RadioButton) findViewById(R.id.rb_main_vpin);
         rgMainBottom = (RadioGroup) findViewById(R.id.rg_main_bottom);
         rbMainVideo = (RadioButton) findViewById(R.id.rb_main_video);
         shotCancel = (ImageView) findViewById(R.id.iv_main_shot_cancel);
