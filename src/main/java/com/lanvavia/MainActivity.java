@@ -400,16 +400,16 @@ public class MainActivity extends AppCompatActivity implements VPinFragment.MySh
                 String versionOne = version.substring(0, 1);
                 String versionTwo = version.substring(2, 3);
                 String versionThree = version.substring(4, 5);
-                String myAppVesion = "1.0.0";
-                String myAppVesionOne = myAppVesion.substring(0,1);
-                String myAppVesionTwo = myAppVesion.substring(2,3);
-                String myAppVesionThree = myAppVesion.substring(4,5);
+                String myAppVersion = "1.0.0";
+                String myAppVersionOne = myAppVersion.substring(0,1);
+                String myAppVersionTwo = myAppVersion.substring(2,3);
+                String myAppVersionThree = myAppVersion.substring(4,5);
 
-                if (Integer.valueOf(versionOne) > Integer.valueOf(myAppVesionOne)) {
+                if (Integer.valueOf(versionOne) > Integer.valueOf(myAppVersionOne)) {
                     upVersion(appVersion);
-                } else if (Integer.valueOf(versionTwo) > Integer.valueOf(myAppVesionTwo)) {
+                } else if (Integer.valueOf(versionTwo) > Integer.valueOf(myAppVersionTwo)) {
                     upVersion(appVersion);
-                } else if (Integer.valueOf(versionThree) > Integer.valueOf(myAppVesionThree)) {
+                } else if (Integer.valueOf(versionThree) > Integer.valueOf(myAppVersionThree)) {
                     upVersion(appVersion);
                 }
             }
