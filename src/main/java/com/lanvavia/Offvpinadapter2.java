@@ -80,15 +80,15 @@ import java.util.Date;
         offtagimg.setImageResource(R.drawable.ic_local_offer_black_24dp);
 
         CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.offcheckBox);
-        final int posisition = cursor.getPosition();
+        final int position = cursor.getPosition();
 
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    mChecked.set(posisition, true);
+                    mChecked.set(position, true);
                 } else {
-                    mChecked.set(posisition, false);
+                    mChecked.set(position, false);
                 }
             }
         });
@@ -125,16 +125,16 @@ import java.util.Date;
         offtagimg.setImageResource(R.drawable.ic_local_offer_black_24dp);
 
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.offcheckBox);
-        final int posisition = cursor.getPosition();
-        checkBox.setChecked(mChecked.get(posisition));
+        final int position = cursor.getPosition();
+        checkBox.setChecked(mChecked.get(position));
 
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    mChecked.set(posisition, true);
+                    mChecked.set(position, true);
                 } else {
-                    mChecked.set(posisition, false);
+                    mChecked.set(position, false);
                 }
             }
         });
