@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.Consumer;
+
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -129,20 +131,16 @@ public class VpinSearchTest {
 
         Vpin.pick(main, R.id.rl_vpin_profession, VpinSearchProfessionActivity.class,
                 picker -> Vpin.tapRow((ListView) picker.findViewById(R.id.lv_profession), 7));
-        Vpin.pick(main, R.id.rl_vpin_job, VpinSearchJobActivity.class, picker -> {
+        Consumer<VpinSearchJobActivity> receptionist = picker -> {
             ListView left = (ListView) picker.findViewById(R.id.job_left_item);
             assertEquals("人事", left.getAdapter().getItem(0));
             Vpin.tapRow(left, 1);
             Vpin.tapRow((ListView) picker.findViewById(R.id.job_right_item), 1);
-        });
+        };
+        Vpin.pick(main, R.id.rl_vpin_job, VpinSearchJobActivity.class, receptionist);
         assertEquals("前台", ((TextView) main.findViewById(R.id.tv_vpin_job)).getText().toString());
         // a second pick lists the same profession's jobs again
-        Vpin.pick(main, R.id.rl_vpin_job, VpinSearchJobActivity.class, picker -> {
-            ListView left = (ListView) picker.findViewById(R.id.job_left_item);
-            assertEquals("人事", left.getAdapter().getItem(0));
-            Vpin.tapRow(left, 1);
-            Vpin.tapRow((ListView) picker.findViewById(R.id.job_right_item), 1);
-        });
+        Vpin.pick(main, R.id.rl_vpin_job, VpinSearchJobActivity.class, receptionist);
 
         main.findViewById(R.id.btn_vpin_search).performClick();
         SearchResultActivity results = AppHost.next(main, SearchResultActivity.class);
