@@ -43,6 +43,8 @@ public class StartTest {
     @Test
     public void guideSignInAndJobGrid() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        // the five permissions are asked in one request, as the system takes one at a time
+        assertEquals(5, shadowOf(guide).getLastRequestedPermission().requestedPermissions.length);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LoginActivity login = AppHost.next(guide, LoginActivity.class);
         AppHost.type(login, R.id.et_login_phone, "13800000002");

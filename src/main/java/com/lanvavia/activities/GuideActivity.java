@@ -33,31 +33,15 @@ public class GuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
         //获取权限
+        // One request for all five permissions: the system answers one request at a time and
+        // drops a request made while another is still pending.
         PermissionGen.with(this)
                 .addRequestCode(100)
                 .permissions(
-                        Manifest.permission.CAMERA)
-                .request();
-        // Each permission is its own request, all sharing request code 100, so the success and
-        // fail callbacks cannot tell which permission they are reporting.
-        PermissionGen.with(this)
-                .addRequestCode(100)
-                .permissions(
-                        Manifest.permission.READ_PHONE_STATE)
-                .request();
-        PermissionGen.with(this)
-                .addRequestCode(100)
-                .permissions(
-                        Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS)
-                .request();
-        PermissionGen.with(this)
-                .addRequestCode(100)
-                .permissions(
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .request();
-        PermissionGen.with(this)
-                .addRequestCode(100)
-                .permissions(
+                        Manifest.permission.CAMERA,
+                        Manifest.permission.READ_PHONE_STATE,
+                        Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                 .request();
 
