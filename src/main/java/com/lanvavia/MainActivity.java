@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements VPinFragment.MySh
      * 检查版本更新
      */
     private void getAppVersion() {
-        org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("http://www.jobvideo.example/Mobile.php/AppUpdate/app_version");
+        org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("https://www.jobvideo.example/Mobile.php/AppUpdate/app_version");
         String characterEncoding = "UTF-8";
 
         SortedMap<Object, Object> map1 = new TreeMap<>();
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements VPinFragment.MySh
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse("http://www.jobvideo.example/" + appVersion.getData().getUpdateurl());
+                            Uri content_url = Uri.parse("https://www.jobvideo.example/" + appVersion.getData().getUpdateurl());
                             intent.setData(content_url);
                             startActivity(intent);
                         }
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements VPinFragment.MySh
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse("http://www.jobvideo.example/" + appVersion.getData().getUpdateurl());
+                            Uri content_url = Uri.parse("https://www.jobvideo.example/" + appVersion.getData().getUpdateurl());
                             intent.setData(content_url);
                             startActivity(intent);
                         }

@@ -1,6 +1,7 @@
 package com.lanvavia;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -86,10 +87,13 @@ public class StartTest {
     @Test
     public void newerVersionOnTheServerShowsTheUpdateDialog() {
         StandInServer.jobVideo().store().settings().getAsJsonObject("app_version").addProperty("version", "1.0.1");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.await("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.jobvideo.example/Uploads/app/vpin-1.0.0.apk", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
