@@ -140,11 +140,13 @@ public class MineResumeEducationAdapter extends BaseAdapter{
                                                         }
                                                     }).setCancelable(false)
                                                     .show();
-                                        } else {
+                                        } else if ("200".equals(userResume.getCode())) {
                                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 //                                            刷新数据
                                             mineResumeEducationData.remove(position);
                                             notifyDataSetChanged();
+                                        } else {
+                                            Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }

@@ -164,13 +164,15 @@ public class MineResumeWorkAdapter extends BaseAdapter {
                                                             MainActivity.instance.finish();
                                                         }
                                                     }).setCancelable(false).show();
-                                        } else {
+                                        } else if ("200".equals(userResume.getCode())) {
                                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                                             // Removal uses the entry captured at confirm time, so
                                             // changes to the list during the request do not
                                             // affect which entry is removed.
                                             mineResumeWorkData.remove(item);
                                             notifyDataSetChanged();
+                                        } else {
+                                            Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

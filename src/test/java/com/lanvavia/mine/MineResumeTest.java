@@ -257,6 +257,20 @@ public class MineResumeTest {
         AppHost.await("the deletion", () -> educations.getCount() == 1);
         assertEquals("中央美术学院", Store.str(rows("educations", "rid", "1").get(0), "school"));
         assertEquals(1, rows("educations", "rid", "1").size());
+
+        refusedDeletion(educations, R.id.ib_mine_education_delete, "educations");
+        refusedDeletion(filled(resume, R.id.lv_mine_resume_work, 2), R.id.ib_mine_work_delete, "works");
+    }
+
+    /** An entry the server no longer holds: its deletion is refused, and the list keeps it. */
+    private void refusedDeletion(ListAdapter entries, int deleteButton, String table) {
+        int count = entries.getCount();
+        ShadowToast.reset();
+        store.delete(table, r -> "1".equals(Store.str(r, "rid")));
+        entries.getView(0, null, null).findViewById(deleteButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.await("the refusal", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(count, entries.getCount());
     }
 
     @Test
