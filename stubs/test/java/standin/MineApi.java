@@ -247,7 +247,7 @@ final class MineApi {
             a.addProperty("ck_time", now("yyyy-MM-dd HH:mm"));
         }
         JsonObject sender = account(str(a, "uid"));
-        JsonObject data = Store.pick(resume, "city", "phone", "email", "work_year", "industry", "position", "exp_addr",
+        JsonObject data = Store.pick(resume, "city", "phone", "email", "age", "work_year", "industry", "position", "exp_addr",
                 "min_salary", "max_salary", "video_addr", "face_img");
         data.addProperty("uid", str(a, "uid"));
         data.addProperty("type", status(a));

@@ -315,7 +315,7 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
                         mineResumeBaseHint.setVisibility(View.VISIBLE);
                         mineResumeTagBase.setVisibility(View.GONE);
                         userFillSex.setText(baseSex);
-                        userFillYear.setText(age + "");
+                        userFillYear.setText(receiveResumeEntityData.getAge() + "");
                         String work = getAge(receiveResumeEntityData);
                         userFillWorkYear.setText(work);
                         userFillLocation.setText(receiveResumeEntityData.getCity());

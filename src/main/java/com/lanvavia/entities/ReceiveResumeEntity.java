@@ -44,6 +44,7 @@ public class ReceiveResumeEntity {
         private String city;
         private String phone;
         private String email;
+        private String age;
         private String work_year;
         private String industry;
         private String position;
@@ -81,6 +82,10 @@ public class ReceiveResumeEntity {
 
         public String getEmail() {
             return email;
+        }
+
+        public String getAge() {
+            return age;
         }
 
         public String getWork_year() {

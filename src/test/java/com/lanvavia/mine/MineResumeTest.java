@@ -135,6 +135,7 @@ public class MineResumeTest {
         all.performItemClick(null, 0, 0);
         MineResumeActivity resume = AppHost.next(received, MineResumeActivity.class);
         AppHost.await("the resume", () -> "李娜".equals(text(resume, R.id.tv_mine_item_userName)));
+        assertEquals("30", text(resume, R.id.user_fill_year));
         assertEquals("2", Store.str(application(), "type"));
         filled(resume, R.id.lv_mine_resume_education, 1);
 
