@@ -1081,7 +1081,7 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
                             .share();
                     break;
                 case R.id.share_pop_weixinFriend_resume:
-                    new ShareAction(MineResumeActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
+                    new ShareAction(MineResumeActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                             .setCallback(umShareListener)
                             .withText("\u6211\u5206\u4eab\u4e86\u6211\u7684\u7b80\u5386\u89c6\u9891\uff0c\u5c0f\u4f19\u4f34\u5feb\u6765\u56f4\u89c2@(\u5fae\u8058)")
                             .withTargetUrl("http://www.vpin.example//Phone/index/self_resume/abc/" + encode1 + "" + encode2)

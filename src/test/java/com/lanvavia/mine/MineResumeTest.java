@@ -275,8 +275,10 @@ public class MineResumeTest {
     }
 
     @Test
-    public void sharedByEmail() {
+    public void sharedToTheFriendsCircleAndByEmail() {
         MineResumeActivity resume = myResume("13800000002").get();
+        MineHost.popUp(resume, R.id.mine_resume_share_more, R.id.share_pop_weixinFriend_resume);
+        AppHost.await("the friends-circle share", () -> "WEIXIN_CIRCLE".equals(ShadowToast.getTextOfLatestToast()));
         MineHost.popUp(resume, R.id.mine_resume_share_more, R.id.share_pop_email_resume);
         SendEmail mail = AppHost.next(resume, SendEmail.class);
         AppHost.type(mail, R.id.email_user, "hr@lanhai.cn");
