@@ -899,10 +899,10 @@ public class MineResumeActivity extends AppCompatActivity implements View.OnClic
                         mTimerTask = new TimerTask() {
                             @Override
                             public void run() {
-                                resumeVideoProgressBar.setProgress(resumeVideoView.getCurrentPosition());
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        resumeVideoProgressBar.setProgress(resumeVideoView.getCurrentPosition());
                                         SimpleDateFormat format = new SimpleDateFormat("");
                                         String time = format.format(new Date(resumeVideoView.getCurrentPosition()));
                                         resumeVideoStartTime.setText(time);

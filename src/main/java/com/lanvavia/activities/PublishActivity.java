@@ -273,11 +273,11 @@ public class PublishActivity extends AppCompatActivity implements View.OnClickLi
                     mTimerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            publishVideoProgressBar.setProgress(publishVideoView.getCurrentPosition());
                             PublishActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // UI线程
+                                    publishVideoProgressBar.setProgress(publishVideoView.getCurrentPosition());
                                     final String nowTime = new SimpleDateFormat("mm:ss").format(new Date(publishVideoView.getCurrentPosition()));
                                     publishVideoStartTime.setText(nowTime);
                                 }

@@ -289,9 +289,9 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
                         mTimer = new Timer();
                         mTimerTask = new TimerTask() {
                             @Override public void run() {
-                                showVideoProgressBar.setProgress(showVideoView.getCurrentPosition());
                                 runOnUiThread(new Runnable() {
                                     @Override public void run() {
+                                        showVideoProgressBar.setProgress(showVideoView.getCurrentPosition());
                                         //显示视频当前播放位置
                                         showVideoStartTime.setText(new SimpleDateFormat("mm:ss").format(new Date(showVideoView.getCurrentPosition())));
                                     }

@@ -287,14 +287,13 @@ public class VPinGvItemActivity extends AppCompatActivity implements View.OnClic
                         mTimer = new Timer();
                         mTimerTask = new TimerTask() {
                             public void run() {
-                                // 获取当前视频播放的进度
-                                playerSeekBar.setProgress(ijkVideoView.getCurrentPosition());
-                                // 设置缓冲进度
-                                playerSeekBar.setSecondaryProgress(ijkVideoView.getBufferPercentage());
-
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // 获取当前视频播放的进度
+                                        playerSeekBar.setProgress(ijkVideoView.getCurrentPosition());
+                                        // 设置缓冲进度
+                                        playerSeekBar.setSecondaryProgress(ijkVideoView.getBufferPercentage());
                                         // 把视频当前播放位置的时间转换成标准时间并显示
                                         videoStart.setText(new SimpleDateFormat("mm:ss").format(new Date(ijkVideoView.getCurrentPosition())));
                                     }
