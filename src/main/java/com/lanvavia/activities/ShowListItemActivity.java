@@ -479,6 +479,7 @@ public class ShowListItemActivity extends AppCompatActivity implements View.OnCl
     @Override protected void onPause() {
         super.onPause();
         if (rewardPause) {
+            rewardPause = false;
             if (showVideoView.isPlaying()) {
                 showVideoView.pause();
                 showVideoPause.setVisibility(View.VISIBLE);

@@ -1,6 +1,9 @@
 package com.lanvavia.show;
 
+import android.app.Instrumentation;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.lanvavia.AppHost;
@@ -19,6 +22,7 @@ import java.util.List;
 
 import standin.StandInServer;
 import standin.Store;
+import tv.danmaku.ijk.media.sample.widget.media.IjkVideoView;
 
 import static com.lanvavia.show.ShowTab.text;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +71,22 @@ public class RewardTest {
         assertEquals("109.99", balance("1"));
         List<JsonObject> log = StandInServer.jobVideo().store().table("money_log");
         assertEquals("9.99", Store.str(log.get(log.size() - 1), "cash"));
+    }
+
+    @Test
+    public void theVideoPausesForTheRewardAndIsReleasedWhenTheShowIsLeftLater() {
+        ShowListItemActivity show = ShowTab.show("13800000002", 1, 0);
+        IjkVideoView video = (IjkVideoView) show.findViewById(R.id.fl_show_ijk_videoView);
+        show.findViewById(R.id.ib_show_video_start).performClick();
+        AppHost.await("the video", video::isPlaying);
+        show.findViewById(R.id.comment_icon_share).performClick();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(show);
+        assertFalse(video.isPlaying());
+        assertEquals(IjkVideoView.DURATION, video.getDuration());
+        host.callActivityOnResume(show);
+        host.callActivityOnPause(show);
+        assertEquals(-1, video.getDuration());
     }
 
     @Test
