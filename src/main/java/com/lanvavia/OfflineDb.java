@@ -272,6 +272,7 @@ public class OfflineDb {
 
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_USERNAME, user);
+        initialValues.put(KEY_PASSWD, "");
         return mDb.insert(DATABASE_TABLE3, null, initialValues);
     }
 
