@@ -35,13 +35,13 @@ class LayerSetItem implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         LayerSetItem that = (LayerSetItem) o;
-        // Equality and hash use only the type, so a set holds at most one item per layer set type,
-        // whatever the source or visibility.
-        return layerSetType == that.layerSetType;
+        // Equality and hash use the type and the source, so a set holds one item per source of a
+        // layer set type.
+        return layerSetType == that.layerSetType && Objects.equals(sourceId, that.sourceId);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(layerSetType);
+        return Objects.hash(layerSetType, sourceId);
     }
 }

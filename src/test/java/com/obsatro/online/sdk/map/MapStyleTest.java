@@ -166,6 +166,9 @@ public class MapStyleTest {
         styles.setStyleUrl(styleUrl, layerSets());
         await("url style", () -> stylesLoaded == 2);
         assertEquals(Visibility.NONE, layer("incident-icons").getVisibility());
+        // two sources of one layer set type are both handed to the map
+        assertEquals(2, new LayerSetConfigMapper().toNativeConfigValues(new LayerSetConfiguration.Builder()
+                .trafficFlowTilesConfiguration("flow").trafficFlowTilesConfiguration("flow-night").build()).length);
         styles.loadDefaultStyle();
         await("default style", () -> stylesLoaded == 3);
         assertFalse(styles.findLayerById("flow-lines").isPresent());
