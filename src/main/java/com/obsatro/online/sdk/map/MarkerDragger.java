@@ -38,10 +38,10 @@ class MarkerDragger implements TomtomMapCallback.OnMapDragListener {
         // id returned is used, the marker a tap there selects.
         FuncUtils.apply(findMarkerAt(x, y), marker -> {
             Timber.d("onMapDragStarted");
-            // State is set before the draggable check, so a non-draggable marker still becomes
-            // draggedMarker but gets no events and never moves.
-            beginDrag(marker);
-            if (canDrag()) {
+            // Only a draggable marker starts a drag: a non-draggable one leaves no drag state that
+            // a later long-press drag could move it with once it is made draggable.
+            if (marker.isDraggable()) {
+                beginDrag(marker);
                 getDragListeners().doOnEachCallback(input -> input.onStartDragging(marker));
             }
         });

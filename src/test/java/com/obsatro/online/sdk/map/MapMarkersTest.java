@@ -129,6 +129,16 @@ public class MapMarkersTest extends MapJobBase {
         assertEquals(center.getLongitude(), map.getCenterOfMap().getLongitude(), 1e-6);
         // of two markers at one place, the one drawn on top moves (the one a tap there selects)
         assertEquals(AMSTERDAM, under.getPosition());
+
+        // a long press on a marker that can't be dragged leaves nothing that a later drag from an
+        // empty spot could move, once the marker is made draggable
+        LatLng fixed = new LatLng(52.36, 4.87);
+        Marker still = map.addMarker(new MarkerBuilder(fixed).draggable(false));
+        PointF s = at(fixed);
+        longPressAndDrag(new PointF(s.x, s.y - 10), 50, 0);
+        still.markAsDraggable();
+        longPressAndDrag(new PointF(s.x + 100, s.y + 100), 50, 0);
+        assertEquals(fixed, still.getPosition());
     }
 
     @Test
