@@ -154,14 +154,14 @@ public class MapView extends FrameLayout implements UIMapSettings, UiComponentsL
     }
 
     /**
-     * Here init runs before mapProperties is assigned, so createMap builds its services from the
-     * default properties, not from the ones passed in.
+     * mapProperties is assigned before init(), as in the constructor above, so createMap builds its
+     * services from the properties passed in.
      */
     MapView(Context context, MapProperties mapProperties, NativeMapView nativeMapView) {
         super(context);
-        init(context, nativeMapView);
         mapProperties.customStyleUri().ifJust(styleUrl -> Timber.d("load style %s", styleUrl));
         this.mapProperties = mapProperties;
+        init(context, nativeMapView);
     }
 
     /**
